@@ -1,0 +1,4 @@
+package renmelio.sdk.interfacekit;
+
+public interface ITBUIVideoScanerModuleKit {
+}
