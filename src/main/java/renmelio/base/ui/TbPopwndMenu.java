@@ -5,11 +5,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import tb.tbconfsdk.R;
+import tb.tbconfsdkuikit.module.doc.popwnd.TBPBasePopupWindows;
 
  /**
  * <p> Tb标准菜单弹窗，提供3个菜单项功能</>
  */
- public class TbPopwndMenu extends BasePopupWindows implements PopupWindow.OnDismissListener, View.OnClickListener {
+ public class TbPopwndMenu extends TBPBasePopupWindows implements PopupWindow.OnDismissListener, View.OnClickListener {
 
 	/**
 	 * Bit flag values; 1, 2 and 4 can be combined in one int.
