@@ -44,8 +44,8 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 		mAudioKit = new TBUIAudioModuleKitImpl(context, mConfApi.getTbConfMgr());
 		mUserListKit = new TBUIConfUserListModuleKitImpl(mConfApi.getTbConfMgr());
 		mConfSetKit = new TBUIConfSetMainModuleKitImpl(context, mConfApi.getTbConfMgr());
-		mAntUIKit = new TBUIAntUIModuleKitImpl();
-		mConfApi.registerSinkListeners(this, mUserListKit, mAudioKit, null, null);
+		mAntUIKit = new TBUIAntUIModuleKitImpl(context, mConfApi.getTbConfMgr());
+		mConfApi.registerSinkListeners(this, mUserListKit, mAudioKit, null, mAntUIKit);
 	}
 
 	ConfApi getConfApi() {
@@ -99,6 +99,7 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 	@Override
 	public void setConfUISYNCListener(ITBUIConfSYNCListener listener) {
 		mlistenerSYNC = listener;
+		mAntUIKit.setConfSYNCListener(listener);
 	}
 
 	@Override
@@ -131,6 +132,7 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 	public boolean TbConfSink_OnMeetingLeft(int result, boolean bKickoutByHost) {
 		mAudioKit.onMeetingLeft();
 		mUserListKit.onMeetingLeft();
+		mAntUIKit.onMeetingLeft();
 		if (mlistenerConfUI != null)
 			return mlistenerConfUI.TbConfNotification_OnMeetingLeft(result, bKickoutByHost ? "kicked out by host" : "", mbClosing);
 		return false;
@@ -217,6 +219,7 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 	@Override
 	public boolean TbConfSink_OnRecvModifyPresenter(short uid_old, short uid_new) {
 		mConfSetKit.onPresenterModified();
+		mAntUIKit.onPresenterModified();
 		return true;
 	}
 
@@ -233,6 +236,7 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 
 	@Override
 	public boolean TbConfSink_OnSyncInfoChanged(TBSyncInfo newInfo, TBSyncInfo oldInfo) {
+		mAntUIKit.onSyncInfoChanged(newInfo);
 		return false;
 	}
 }

@@ -91,7 +91,8 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
 
     /**
      * Message 2 saves the whiteboard snapshot. OnAntSyncInfoChanged restarts it on every
-     * whiteboard change, so the save only runs after ten quiet seconds.
+     * whiteboard change, so the save only runs after ten quiet seconds; after a save it runs again
+     * every minute.
      */
     protected Handler mhandlerConfBase = new Handler(new ConfBaseHandlerCallback());
 
@@ -1030,7 +1031,7 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
                 // transparency.
                 mbmpWBSave = Bitmap.createBitmap(mcacheAnotate.getWidth(), mcacheAnotate.getHeight(), Bitmap.Config.RGB_565);
             } catch (OutOfMemoryError e) {
-                mhandlerConfBase.sendEmptyMessageDelayed(0, 1000 * 10);
+                mhandlerConfBase.sendEmptyMessageDelayed(2, 1000 * 10);
                 return;
             }
             Rect rcSrcAndDst = new Rect(0, 0, mcacheAnotate.getWidth(), mcacheAnotate.getHeight());
@@ -1043,7 +1044,7 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
             // The file name comes from the last sync info, so each module, document, page and step
             // gets its own file.
             BitmapUtils.saveBitmap(mLocalTempDirPath, mszBigBGFileName, BitmapUtils.compressBitmap(mbmpWBSave, mcacheAnotate.getWidth(), mcacheAnotate.getHeight()));
-            mhandlerConfBase.sendEmptyMessageDelayed(0, 1000 * 60);
+            mhandlerConfBase.sendEmptyMessageDelayed(2, 1000 * 60);
             if (mbmpWBSave != null && !mbmpWBSave.isRecycled()) {
                 mbmpWBSave.recycle();
                 mbmpWBSave = null;

@@ -31,5 +31,7 @@ public class TBAudioMgrTest {
 
 		assertEquals(0, audio.AudioTerm());
 		assertFalse(audio.AudioStartRecord(1, 5004));
+		// the voice engine is one per process: leave it set up for the SDK kits other tests hold
+		audio.AudioInit("log", "audio.cfg", RuntimeEnvironment.getApplication());
 	}
 }
