@@ -31,6 +31,7 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 	private TBUIConfUserListModuleKitImpl mUserListKit = null;
 	private TBUIConfSetMainModuleKitImpl mConfSetKit = null;
 	private TBUIAntUIModuleKitImpl mAntUIKit = null;
+	private TBUIVideoModuleKitImpl mVideoKit = null;
 
 	private ITBUIConfModuleListener mlistenerConfUI = null;
 	private ITBUIConfSYNCListener mlistenerSYNC = null;
@@ -45,7 +46,8 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 		mUserListKit = new TBUIConfUserListModuleKitImpl(mConfApi.getTbConfMgr());
 		mConfSetKit = new TBUIConfSetMainModuleKitImpl(context, mConfApi.getTbConfMgr());
 		mAntUIKit = new TBUIAntUIModuleKitImpl();
-		mConfApi.registerSinkListeners(this, mUserListKit, mAudioKit, null, null);
+		mVideoKit = new TBUIVideoModuleKitImpl(context, mConfApi.getTbConfMgr());
+		mConfApi.registerSinkListeners(this, mUserListKit, mAudioKit, mVideoKit, null);
 	}
 
 	ConfApi getConfApi() {
@@ -53,7 +55,7 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 	}
 
 	public ITBUIVideoModuleKit getVideoModuleKit() {
-		return null;
+		return mVideoKit;
 	}
 
 	public ITBAudioModuleKit getAudioModuleKit() {
@@ -138,6 +140,7 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 
 	@Override
 	public boolean TbConfSink_OnUserJoined(CTBUserEx user) {
+		mVideoKit.OnUserJoined(user);
 		if (mlistenerConfUI != null)
 			return mlistenerConfUI.TbConfNotification_OnUserJoin(user);
 		return false;
@@ -145,6 +148,7 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 
 	@Override
 	public boolean TbConfSink_OnUserLeft(CTBUserEx user, boolean bKickoutByHost) {
+		mVideoKit.OnUserLeft(user);
 		if (mlistenerConfUI != null)
 			return mlistenerConfUI.TbConfNotification_OnUserLeft(user);
 		return false;
@@ -179,16 +183,18 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 		return false;
 	}
 
-	// The video events: the local video's send bitrate can be set while it is on.
+	// The video events go to the video kit; the local video's send bitrate can be set while it is on.
 	@Override
 	public boolean OnMyVideoEnabled(byte devType, int channelId) {
 		mConfSetKit.setEnableVideoSet(true);
+		mVideoKit.OnMyVideoEnabled(devType, channelId);
 		return false;
 	}
 
 	@Override
 	public boolean OnMyVideoDisabled(byte devType, int channelId) {
 		mConfSetKit.setEnableVideoSet(false);
+		mVideoKit.OnMyVideoDisabled(devType, channelId);
 		return false;
 	}
 
@@ -199,11 +205,13 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 
 	@Override
 	public boolean OnUserVideoEnabled(CTBUserEx user, byte devType, int channelId) {
+		mVideoKit.OnUserVideoEnabled(user, devType, channelId);
 		return false;
 	}
 
 	@Override
 	public boolean OnUserVideoDisabled(CTBUserEx user, byte devType, int channelId, boolean bUserLeft) {
+		mVideoKit.OnUserVideoDisabled(user, devType, channelId);
 		return false;
 	}
 
