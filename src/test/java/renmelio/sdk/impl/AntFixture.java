@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,10 +36,11 @@ import renmelio.sdk.impl.ant.TBUIWBModuleKitImpl;
 /**
  * A meeting of Alice, the SDK's participant and presenter, with Bob, a bare second TBConfMgr whose
  * conference and annotation events are recorded. Alice's whiteboard view sits in an activity.
+ * The meeting is closed after the test.
  */
-public class AntFixture {
-	public final TBConfMgr alice;
-	public final TBConfMgr bob;
+public class AntFixture extends ExternalResource {
+	public TBConfMgr alice;
+	public TBConfMgr bob;
 	/** Bob's events: method name, then arguments. */
 	public final List<Object[]> bobEvents = new ArrayList<Object[]>();
 	/** What the SDK's sync listener heard: "module closeAllDocs". */
@@ -46,10 +48,10 @@ public class AntFixture {
 	public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	public final FrameLayout parent = new FrameLayout(activity);
 
-	public AntFixture(String meetingId) {
+	public void join(String meetingId) {
 		RENMELIO.getInstance().init(RuntimeEnvironment.getApplication(), "{}");
 		alice = ((TBUIConfModuleKitImpl) RENMELIO.getInstance().getConfUIModuleKit()).getConfApi().getTbConfMgr();
-		alice.ConfLeave(false); // out of the meeting of an earlier test
+		alice.ConfLeave(false); // out of any meeting an earlier test left it in
 		idleMainLooper();
 		alice.ConfJoin((short) 3, "{\"meetingId\":\"" + meetingId + "\",\"displayName\":\"Alice\",\"userName\":\"alice\"}");
 		bob = new ConfApi(RuntimeEnvironment.getApplication().getFilesDir().getPath()).getTbConfMgr();
@@ -71,6 +73,15 @@ public class AntFixture {
 		activity.setContentView(parent);
 		RENMELIO.getInstance().getWBUIModuleKit().setWhiteBoardViewParentView(parent);
 		idleMainLooper();
+	}
+
+	/** The meeting ends, so that later tests find the SDK out of any meeting. */
+	@Override
+	protected void after() {
+		if (alice != null) {
+			alice.ConfLeave(true);
+			idleMainLooper();
+		}
 	}
 
 	/** Arguments of Bob's last event of that name, null if none. */

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ import tb.tbconfsdk.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TBUIDocBrowseModuleKitImplTest {
+	@Rule
+	public final AntFixture f = new AntFixture();
 	private final List<String> mEvents = new ArrayList<String>();
 
 	private final ITBUIDocBrowseModuleKitListener mListener = new ITBUIDocBrowseModuleKitListener() {
@@ -73,7 +76,7 @@ public class TBUIDocBrowseModuleKitImplTest {
 
 	@Test
 	public void browsesPagesJumpsDeletesAndClosesWhenTheWhiteboardIsGone() throws Exception {
-		AntFixture f = new AntFixture("ant-browse");
+		f.join("ant-browse");
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		// the page is saved 10 s after it is shown, then every minute: Bob's later stroke is in the thumbnail

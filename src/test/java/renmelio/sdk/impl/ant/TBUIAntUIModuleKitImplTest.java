@@ -16,6 +16,7 @@ import com.tb.conf.api.struct.ant.CTBAntObjText;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +33,12 @@ import tb.tbconfsdk.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TBUIAntUIModuleKitImplTest {
+	@Rule
+	public final AntFixture f = new AntFixture();
 
 	@Test
 	public void whiteboardViewAppearsAndANewPageReachesBothParticipants() {
-		AntFixture f = new AntFixture("ant-page");
+		f.join("ant-page");
 		assertTrue(f.parent.getChildAt(0) instanceof ConfDsBaseFrameLayout);
 
 		assertEquals(0, RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage());
@@ -49,7 +52,7 @@ public class TBUIAntUIModuleKitImplTest {
 
 	@Test
 	public void strokesTravelBothWaysWithTheToolbarsPenAndEraser() {
-		AntFixture f = new AntFixture("ant-stroke");
+		f.join("ant-stroke");
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		idleMainLooper();
 
@@ -83,7 +86,7 @@ public class TBUIAntUIModuleKitImplTest {
 
 	@Test
 	public void asPlayShowsTheSharedScreenWhoseFlingTurnsThePage() {
-		AntFixture f = new AntFixture("ant-as");
+		f.join("ant-as");
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		idleMainLooper();
@@ -117,7 +120,7 @@ public class TBUIAntUIModuleKitImplTest {
 
 	@Test
 	public void viewZoomsAndPansWithTwoFingersAndFollowsTheSyncInfo() {
-		AntFixture f = new AntFixture("ant-zoom");
+		f.join("ant-zoom");
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		idleMainLooper();

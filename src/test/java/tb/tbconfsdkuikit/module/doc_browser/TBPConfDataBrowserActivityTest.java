@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import tb.tbconfsdkuikit.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TBPConfDataBrowserActivityTest {
+	@Rule
+	public final AntFixture f = new AntFixture();
 
 	/** The number of items of the grid on show. */
 	private static int _shownItems(FrameLayout content) {
@@ -32,7 +35,7 @@ public class TBPConfDataBrowserActivityTest {
 
 	@Test
 	public void opensOnTheCurrentDocumentsPagesAndGoesBackToAllDocuments() {
-		new AntFixture("ant-activity");
+		f.join("ant-activity");
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		idleMainLooper();
