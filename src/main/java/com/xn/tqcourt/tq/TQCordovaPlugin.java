@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.xn.tqcourt.tq.activity.DemoActivity;
 import com.xn.tqcourt.tq.model.TBCreateConfBean;
 import com.xn.tqcourt.tq.model.TBJoinConfBean;
 
@@ -104,7 +105,7 @@ public class TQCordovaPlugin extends CordovaPlugin {
             // travel as plain bundle strings.
             TBJoinConfBean joinConfBean = new TBJoinConfBean.JoinConfBeanBuilder(meetingId, meetingPwd, userName, displayName)
                     .build();
-            Intent intent = new Intent(cordova.getActivity(), CourtActivity.class);
+            Intent intent = new Intent(cordova.getActivity(), DemoActivity.class);
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("JoinConfBean", joinConfBean);
@@ -168,7 +169,7 @@ public class TQCordovaPlugin extends CordovaPlugin {
                     .setTopic(meetingTopic)
                     .build();
 
-            Intent intent = new Intent(cordova.getActivity(), CourtActivity.class);
+            Intent intent = new Intent(cordova.getActivity(), DemoActivity.class);
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("CreateConfBean", createConfBean);

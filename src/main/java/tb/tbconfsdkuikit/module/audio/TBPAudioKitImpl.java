@@ -9,9 +9,9 @@ public class TBPAudioKitImpl implements ITBPAudioKit {
 
     @Override
     public boolean isAudioOpen() {
-        // Returns the mute query as is, with no null check on the audio module, unlike the two
-        // setters.
-        return RENMELIO.getInstance().getAudioModuleKit().audioInputDeviceMute();
+        // Open is the inverse of the mute query; no null check on the audio module, unlike the
+        // two setters.
+        return !RENMELIO.getInstance().getAudioModuleKit().audioInputDeviceMute();
     }
 
     @Override

@@ -6,13 +6,12 @@ import android.widget.ImageView;
 
 import tb.base.utils.DisplayUtil;
 import tb.tbconfsdkuikit.R;
-
-import renmelio.base.ui.BasePopupWindows;
+import tb.tbconfsdkuikit.module.doc.popwnd.TBPBasePopupWindows;
 
 /**
  * Popup for picking stroke colour and line width; every click is forwarded to one item listener.
  */
-public class TBPSegmentedPicker extends BasePopupWindows implements View.OnClickListener {
+public class TBPSegmentedPicker extends TBPBasePopupWindows implements View.OnClickListener {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
 

@@ -290,6 +290,7 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
     @Override
     public void TBUIVideoDelegate_ShowTip(int msgType)
     {
+        mTbpVideoMessageShow.showMessage(msgType, null);
     }
     
     @Override
@@ -522,6 +523,8 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
             //记录离开人的信息
             leftDisplayName =  userLeft.displayName;
             leftuserName =  userLeft.userName;
+            //离会通知地址(配置项 exitMeetingAddress)
+            final String exitMeetingAddress = sps.getString("exitMeetingAddress", "203.0.113.10:28080");
             //调用leave接口
                 new Thread(){
                     @Override
@@ -529,7 +532,7 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
                         super.run();
                         HttpClient httpClient=new DefaultHttpClient();
                         try {
-                            HttpPost post = new HttpPost("http://203.0.113.10:28080/outSideAction/exitMeeting.action?meetingId="
+                            HttpPost post = new HttpPost("http://" + exitMeetingAddress + "/outSideAction/exitMeeting.action?meetingId="
                                     + URLEncoder.encode(String.valueOf(meetingId), "UTF-8")
                                     + "&userId=" + URLEncoder.encode(String.valueOf(leftuserName), "UTF-8"));
                             httpClient.execute(post);

@@ -81,6 +81,8 @@ public class DemoActivity extends Activity {
         Intent joinIntent = getIntent();
         // The module type 19 is passed through unchanged as the "module" field of the init JSON.
         String szCmdLineInit = _toJsonForConfCmdLineInit(joinIntent.getStringExtra("siteName"), 19);
+        // 模块创建前先初始化SDK+，视频模块需要上下文
+        TBConfSDKPlus.getInstance().initRENMELIOPlus(getApplicationContext(), null, null);
         int result = TBConfSDKPlus.getInstance().createModule(szCmdLineInit);
         // Results 0 and 1 both count as a usable module; any other value except 2 leaves the flag
         // at its earlier value of false.
@@ -121,6 +123,7 @@ public class DemoActivity extends Activity {
             // The meeting id is shown only on the join path; on the create path it is set once the
             // SDK reports the new id.
             mtvMeetingId.setText(mJoinConfBean.conferenceId);
+            _saveMeetingInfo(joinIntent.getStringExtra("createdisplayName"), joinIntent.getStringExtra("meetingId"));
             TBConfSDKPlus.getInstance().joinMeeting(mszJoinCmd, new MeetingJoinListener());
         }
 
@@ -161,6 +164,11 @@ public class DemoActivity extends Activity {
         mflDocContainer.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, dm.heightPixels * 1 / 3, Gravity.BOTTOM));
         mflVideoContainer = (FrameLayout) findViewById(R.id.fl_video_container);
+        // 视频区域宽度为屏幕宽度的五分之一，右侧区域占其余部分(视频模块按此比例调整)
+        mflVideoContainer.setLayoutParams(new FrameLayout.LayoutParams(
+                dm.widthPixels / 5, FrameLayout.LayoutParams.MATCH_PARENT));
+        findViewById(R.id.right).setLayoutParams(new FrameLayout.LayoutParams(
+                dm.widthPixels * 4 / 5, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
         mrlToolView = (RelativeLayout) findViewById(R.id.tool_view);
         mtvMeetingId = (TextView) findViewById(R.id.tv_meeting_id);
         mimgVideoControl = (ImageView) findViewById(R.id.img_video_control);
@@ -245,6 +253,16 @@ public class DemoActivity extends Activity {
         }
 
         return cmdLine;
+    }
+
+    /**
+     * 保存创会人显示名称和会议号，视频模块据此识别调解员并上报离会
+     */
+    private void _saveMeetingInfo(String createdisplayName, String meetingId) {
+        getSharedPreferences("createdisplayName", 0).edit()
+                .putString("createdisplayName", createdisplayName)
+                .putString("meetingId", meetingId)
+                .apply();
     }
 
     /**
@@ -423,7 +441,8 @@ public class DemoActivity extends Activity {
 
         @Override
         public boolean TbConfNotification_OnMeetingLeft(long errcode, String cmdStr, boolean autoReconnect) {
-            // 退出当前Activity
+            // 退出当前Activity，结果1通知插件会议已结束
+            setResult(RESULT_FIRST_USER);
             finish();
             return true;
         }
@@ -464,6 +483,7 @@ public class DemoActivity extends Activity {
 
             // 显示会议号
             mtvMeetingId.setText(szMeetingId);
+            _saveMeetingInfo(szDisplayName, szMeetingId);
 
             mJoinConfBean = new TBJoinConfBean.JoinConfBeanBuilder(szMeetingId, szMeetingPwd, szUserName, szDisplayName)
                     .setHostPwd(szMeetingHostPwd)
