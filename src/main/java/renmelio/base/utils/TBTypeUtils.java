@@ -6,9 +6,6 @@ public class TBTypeUtils {
 	 * The integer in s, or defaultValue when s is null or not an integer.
 	 */
 	public static int stringToInteger(String s, int defaultValue) {
-		if (s == null) {
-			return defaultValue;
-		}
 		try {
 			return Integer.parseInt(s);
 		} catch (NumberFormatException e) {

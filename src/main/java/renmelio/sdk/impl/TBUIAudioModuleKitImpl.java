@@ -52,9 +52,10 @@ public class TBUIAudioModuleKitImpl implements ITBAudioModuleKit, ITBAudioModule
 	}
 
 	/**
-	 * The meeting is left: recording and playing stop.
+	 * The meeting is left: recording and playing stop, and the microphone is muted again.
 	 */
 	public void onMeetingLeft() {
+		mbMute = true;
 		if (mnRecordPort < 0)
 			return;
 		mtbAudioMgr.AudioStopRecord(true);

@@ -25,7 +25,6 @@ import renmelio.sdk.listener.ITBUIConfSYNCListener;
  */
 public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleListener {
 
-	private Context mContext = null;
 	private ConfApi mConfApi = null;
 	private TBUIAudioModuleKitImpl mAudioKit = null;
 	private TBUIConfUserListModuleKitImpl mUserListKit = null;
@@ -34,11 +33,9 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 	private TBUIVideoModuleKitImpl mVideoKit = null;
 
 	private ITBUIConfModuleListener mlistenerConfUI = null;
-	private ITBUIConfSYNCListener mlistenerSYNC = null;
 	private boolean mbClosing = false;
 
 	public void setAppkey(Context context, String appKey, String appPwd) {
-		mContext = context;
 		if (mConfApi != null)
 			return;
 		mConfApi = new ConfApi(context.getFilesDir().getAbsolutePath());
@@ -100,7 +97,6 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 
 	@Override
 	public void setConfUISYNCListener(ITBUIConfSYNCListener listener) {
-		mlistenerSYNC = listener;
 		mAntUIKit.setConfSYNCListener(listener);
 	}
 
@@ -132,6 +128,8 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 
 	@Override
 	public boolean TbConfSink_OnMeetingLeft(int result, boolean bKickoutByHost) {
+		// a new meeting starts with the camera and the microphone off, as its screen shows them
+		mVideoKit.videoInputDevice(true);
 		mAudioKit.onMeetingLeft();
 		mUserListKit.onMeetingLeft();
 		mAntUIKit.onMeetingLeft();

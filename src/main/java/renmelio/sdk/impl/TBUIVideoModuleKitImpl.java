@@ -198,13 +198,10 @@ public class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVideoModu
 
 	@Override
 	public void setVideoModuleConfig(String json) {
-		// values are the strings "true"/"false"; a missing key is left unchanged
+		// values are the strings "true"/"false"; a missing key is left unchanged. supportMuiltVideos
+		// needs nothing: every remote video has its own view in the parent the app gives.
 		try {
 			JSONObject config = new JSONObject(json);
-			if (config.has("supportMuiltVideos")) {
-				TBUIVideoModel.getInstance().getVideoUIModuleConfig()
-						.setSupportMuiltVideos(Boolean.parseBoolean(config.getString("supportMuiltVideos")));
-			}
 			if (config.has("bIsMonitorOriention")) {
 				mCameraConfig.bisMonitorOriention = Boolean.parseBoolean(config.getString("bIsMonitorOriention"));
 				if (mLocalVideoView != null)

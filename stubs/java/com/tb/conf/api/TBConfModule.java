@@ -63,9 +63,9 @@ import java.util.Set;
  * far, as the whiteboard view sends it. Page numbers from tbantPageNext/Previous and
  * tbantGetCurShowPageIndex count from 1; -1 = no such page.</li>
  * <li>Media: nothing is sent, received or drawn. What is captured and played is kept for tests:
- * instances(), getCaptureParams(), getCapturedFrames(), getVideoSource(), isPlayingVideo(),
- * getRenderWindow(), isPlayingAudio(), isCapturingAudio(). There is no application share, document
- * camera, video collection (mosaic) or roll call: those calls answer -1, 0 or null.</li>
+ * getCaptureParams(), getCapturedFrames(), isPlayingVideo(), getRenderWindow(). There is no
+ * application share, document camera, video collection (mosaic) or roll call: those calls answer
+ * -1, 0 or null.</li>
  * </ul>
  */
 public class TBConfModule {
@@ -76,7 +76,6 @@ public class TBConfModule {
 	private static final int WB_PIX_WIDTH = 1920;		// 白板 1920 像素宽, 96 dpi
 
 	private static final Map<String, Meeting> smapMeetings = new HashMap<String, Meeting>();
-	private static final List<TBConfModule> slistModules = new ArrayList<TBConfModule>();
 	private static short snLastUid = 0;
 	private static long snLastPageHandle = 0;
 
@@ -180,7 +179,6 @@ public class TBConfModule {
 	private boolean mbFollow = true;
 	private TBSyncInfo mMySync = _sync(0, 0, 0, (byte) 0);
 
-	private int[] mVideoSource = null;
 	private int[] mCaptureParams = null;
 	private int mnCapturedFrames = 0;
 	private boolean mbCapturingAudio = false;
@@ -188,16 +186,7 @@ public class TBConfModule {
 	private final Map<String, Render> mmapRender = new HashMap<String, Render>();
 	private final Set<Short> msetPlayingAudio = new HashSet<Short>();
 
-	public TBConfModule() {
-		slistModules.add(this);
-	}
-
 	// ------------------------------------------ test queries ------------------------------------------
-
-	/** Every module made in this JVM, oldest first. */
-	public static List<TBConfModule> instances() {
-		return new ArrayList<TBConfModule>(slistModules);
-	}
 
 	/** {videoId, width, height, fps, bitRate, streamType, codecType, spinDegree}, null when not capturing. */
 	public int[] getCaptureParams() {
@@ -209,25 +198,12 @@ public class TBConfModule {
 		return mnCapturedFrames;
 	}
 
-	/** {colorSpace, width, height, srcCodec} of MediaConfigureVideoSource. */
-	public int[] getVideoSource() {
-		return mVideoSource;
-	}
-
 	public boolean isPlayingVideo(short uid, int deviceID, int dataType) {
 		return msetPlayingVideo.contains(_key(uid, deviceID, dataType));
 	}
 
 	public Render getRenderWindow(short uid, int deviceID, int dataType) {
 		return mmapRender.get(_key(uid, deviceID, dataType));
-	}
-
-	public boolean isPlayingAudio(short uid) {
-		return msetPlayingAudio.contains(uid);
-	}
-
-	public boolean isCapturingAudio() {
-		return mbCapturingAudio;
 	}
 
 	// ------------------------------------------ conference ------------------------------------------
@@ -242,7 +218,6 @@ public class TBConfModule {
 	public int tbconfTerm() {
 		tbconfLeave(false);
 		mSink = null;
-		slistModules.remove(this);
 		return 0;
 	}
 
@@ -661,8 +636,8 @@ public class TBConfModule {
 
 	// ------------------------------------------ media engine ------------------------------------------
 
+	/** Nothing is encoded, so the source format needs no keeping. */
 	public boolean MediaConfigureVideoSource(int colorSpace, int nWidth, int nHeight, int srcCodec) {
-		mVideoSource = new int[] { colorSpace, nWidth, nHeight, srcCodec };
 		return true;
 	}
 

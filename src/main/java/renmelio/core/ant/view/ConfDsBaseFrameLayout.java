@@ -184,6 +184,7 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
 
     public void unInit() {
         mbCreate = false;
+        mhandlerConfBase.removeMessages(2);
         mbLongpressEnabled = false;
         // The arrow is detached from the view before it is recycled, so the view never draws a
         // recycled bitmap.

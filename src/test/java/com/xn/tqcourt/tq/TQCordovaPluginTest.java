@@ -57,6 +57,7 @@ import renmelio.core.confcontrol.ConfApi;
 import renmelio.core.video.view.LocalVideoView;
 import renmelio.sdk.RENMELIO;
 import renmelio.sdk.impl.AntFixture;
+import renmelio.sdk.impl.ant.TBUIWBModuleKitImpl;
 import tb.base.utils.OtherUtils;
 import tb.tbconfsdkuikit.TBConfSDKPlus;
 import tb.tbconfsdkuikit.module.doc_browser.TBPConfDataBrowserActivity;
@@ -87,6 +88,8 @@ public class TQCordovaPluginTest {
 		mCordova = new CordovaInterfaceImpl(mHost);
 		mPlugin = new TQCordovaPlugin();
 		mPlugin.privateInitialize("TQCordovaPlugin", mCordova, null, new CordovaPreferences());
+		RENMELIO.getInstance().init(RuntimeEnvironment.getApplication(), "{}");
+		((TBUIWBModuleKitImpl) RENMELIO.getInstance().getWBUIModuleKit()).setThisKind(0); // browsing, whatever an earlier test chose
 	}
 
 	@After

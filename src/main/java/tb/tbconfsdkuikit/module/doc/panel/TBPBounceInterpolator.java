@@ -7,10 +7,7 @@ import android.view.animation.Interpolator;
  */
 public class TBPBounceInterpolator implements Interpolator {
 
-    private final TBPEasingType.Type mType;
-
     public TBPBounceInterpolator(TBPEasingType.Type type) {
-        mType = type;
     }
 
     @Override
