@@ -1,9 +1,9 @@
 /*
  * Stand-in for the voice engine's JNI library (libtbvoejni.so and the six libraries it links to,
  * which the build makes as empty libraries). The real engine records from the microphone, encodes
- * and sends to a media port, and plays what it receives; this one keeps only the state those calls
- * set (initialised, the recording port and codec, the playing ports with their volume ratios), so
- * that com.tb.audio.api.TBVoeModule loads and its callers can be run and checked. No sound is made.
+ * and sends to a media port, and plays what it receives; this one keeps only the state that is read
+ * back (initialised, the recording port, the playing ports), so that com.tb.audio.api.TBVoeModule
+ * loads and its callers can be run and checked. No sound is made.
  * GetQOS(port) reports that state: 1 while recording to the port, 2 while playing it, 3 for both.
  */
 #include <jni.h>
@@ -12,11 +12,9 @@
 #define FN(name) Java_com_tb_audio_api_TBVoeModule_##name
 
 static int initialised;
-static int record_port = -1, record_codec;
+static int record_port = -1;
 static int play_ports[MAX_PORTS];
-static float play_ratios[MAX_PORTS];
 static int play_count;
-static int min_playback, min_recording, aecm_mode, process_status;
 
 static int find_play(int port) {
     for (int i = 0; i < play_count; i++)
@@ -51,8 +49,6 @@ JNIEXPORT jstring JNICALL FN(GetVersion)(JNIEnv *env, jobject self) {
 }
 
 JNIEXPORT void JNICALL FN(SetMinBufferSize)(JNIEnv *env, jobject self, jint playback, jint recording) {
-    min_playback = playback;
-    min_recording = recording;
 }
 
 JNIEXPORT jint JNICALL FN(GetVolumeInDB)(JNIEnv *env, jobject self) {
@@ -61,7 +57,6 @@ JNIEXPORT jint JNICALL FN(GetVolumeInDB)(JNIEnv *env, jobject self) {
 
 JNIEXPORT jboolean JNICALL FN(StartRecord)(JNIEnv *env, jobject self, jint codec, jint port) {
     if (!initialised) return JNI_FALSE;
-    record_codec = codec;
     record_port = port;
     return JNI_TRUE;
 }
@@ -75,23 +70,18 @@ JNIEXPORT void JNICALL FN(StopRecord)(JNIEnv *env, jobject self, jboolean silent
 }
 
 JNIEXPORT jboolean JNICALL FN(SetProcessStatus)(JNIEnv *env, jobject self, jint process, jboolean start) {
-    if (!initialised || process < 0 || process > 31) return JNI_FALSE;
-    process_status = start ? (process_status | (1 << process)) : (process_status & ~(1 << process));
-    return JNI_TRUE;
+    return initialised ? JNI_TRUE : JNI_FALSE;
 }
 
 JNIEXPORT jboolean JNICALL FN(SetAecmMode)(JNIEnv *env, jobject self, jint mode) {
-    if (!initialised) return JNI_FALSE;
-    aecm_mode = mode;
-    return JNI_TRUE;
+    return initialised ? JNI_TRUE : JNI_FALSE;
 }
 
 JNIEXPORT jboolean JNICALL FN(StartPlay)(JNIEnv *env, jobject self, jint port) {
     if (!initialised) return JNI_FALSE;
     if (find_play(port) >= 0) return JNI_TRUE;
     if (play_count == MAX_PORTS) return JNI_FALSE;
-    play_ports[play_count] = port;
-    play_ratios[play_count++] = 1.0f;
+    play_ports[play_count++] = port;
     return JNI_TRUE;
 }
 
@@ -100,12 +90,8 @@ JNIEXPORT void JNICALL FN(StopPlay)(JNIEnv *env, jobject self, jint port) {
     if (i < 0) return;
     play_count--;
     play_ports[i] = play_ports[play_count];
-    play_ratios[i] = play_ratios[play_count];
 }
 
 JNIEXPORT jboolean JNICALL FN(SetVolumeScaleRatio)(JNIEnv *env, jobject self, jint port, jfloat ratio) {
-    int i = find_play(port);
-    if (i < 0) return JNI_FALSE;
-    play_ratios[i] = ratio;
-    return JNI_TRUE;
+    return find_play(port) >= 0 ? JNI_TRUE : JNI_FALSE;
 }

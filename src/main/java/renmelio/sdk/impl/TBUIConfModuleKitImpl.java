@@ -44,6 +44,7 @@ public class TBUIConfModuleKitImpl implements ITBUIConfModuleKit, ITBConfModuleL
 		mConfSetKit = new TBUIConfSetMainModuleKitImpl(context, mConfApi.getTbConfMgr());
 		mAntUIKit = new TBUIAntUIModuleKitImpl(context, mConfApi.getTbConfMgr());
 		mVideoKit = new TBUIVideoModuleKitImpl(context, mConfApi.getTbConfMgr());
+		mConfSetKit.setConfSetCallbackListener(mVideoKit);
 		mConfApi.registerSinkListeners(this, mUserListKit, mAudioKit, mVideoKit, mAntUIKit);
 	}
 

@@ -69,6 +69,10 @@ public class TBUIDocBrowseModuleKitImpl implements ITBUIDocBrowseModuleKit, Conf
 			mDocsView.showData(mbCloseState);
 			mDocsView.setVisibility(View.VISIBLE);
 		}
+		// the view starts without the delete marks but keeps the delete mode it is given
+		if (mbCloseState) {
+			mDocsView.updateCloseState();
+		}
 		if (mPageView != null) {
 			mPageView.setVisibility(View.GONE);
 		}

@@ -22,6 +22,7 @@ import renmelio.core.video.module.TBUIVideoModel;
 import renmelio.core.video.struct.CameraConfig;
 import renmelio.core.video.view.LocalVideoView;
 import renmelio.core.video.view.MultyVideoView;
+import renmelio.sdk.impl.confset.TBUIConfSetMainModuleKitImpl;
 import renmelio.sdk.interfacekit.ITBUIVideoModuleKit;
 import renmelio.sdk.interfacekit.TBUIConfMacro;
 import renmelio.sdk.listener.ITBUIVideoModuleListener;
@@ -30,7 +31,8 @@ import renmelio.sdk.listener.ITBUIVideoModuleListener;
  * 视频模块：本地摄像头采集送入会议引擎，远端视频按用户和通道绑定到 MultyVideoView 播放
  */
 public class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVideoModuleListener,
-		LocalVideoView.IVideoPreviewSink, MultyVideoView.IMultyVideoPlayListener {
+		LocalVideoView.IVideoPreviewSink, MultyVideoView.IMultyVideoPlayListener,
+		TBUIConfSetMainModuleKitImpl.IConfSetCallback {
 
 	private static final int LOCAL_VIDEO_ID = 0;		//!< 本地视频通道
 	private static final int REMOTE_DATA_TYPE = 1;		//!< 远端视频数据类型
@@ -38,6 +40,8 @@ public class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVideoModu
 	private static final int TIP_OPEN_LOCAL_VIDEO_FAILED = 5;
 	// setVideoCaptureConfig 的分辨率等级
 	private static final int[][] CAPTURE_SIZES = {{176, 144}, {352, 288}, {640, 480}, {1280, 720}};
+	// 发送码率等级 低/中/高：每像素 1/16、1/8、1/4 bit
+	private static final int[] BITRATE_SHIFTS = {4, 3, 2};
 
 	private Context mContext = null;
 	private TBConfMgr mTbConfMgr = null;
@@ -50,6 +54,8 @@ public class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVideoModu
 	private int mnSrcColorSpace = 0;
 	private int mnCaptureWidth = 0;
 	private int mnCaptureHeight = 0;
+	private int mnSpinDegree = 0;
+	private int mnBitrateLevel = 1;
 
 	private Map<String, MultyVideoView> mVideoViews = new HashMap<>();	//!< uid_channel -> 远端视频窗口
 	private Map<Short, String> mUserNames = new HashMap<>();
@@ -308,6 +314,7 @@ public class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVideoModu
 	public void IVideoPreviewSink_OnCameraPreview(int nWidth, int nHeight, int nSpinDegree) {
 		mnCaptureWidth = nWidth;
 		mnCaptureHeight = nHeight;
+		mnSpinDegree = nSpinDegree;
 		mLocalVideoView.startCapturePreviewFrameData(nWidth, nHeight);
 		// Camera1 预览帧为 NV21
 		mTbConfMgr.MediaConfigureVideoSource(mnSrcColorSpace, nWidth, nHeight, 0);
@@ -332,7 +339,15 @@ public class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVideoModu
 
 	@Override
 	public void IVideoPreviewSink_OnUpdateSpinDegree(int nSpinDegree) {
+		mnSpinDegree = nSpinDegree;
 		mTbConfMgr.MediaUpdateEncodeParam(LOCAL_VIDEO_ID, mnCaptureWidth, mnCaptureHeight, mnFps, _bitrate(), 1, 0, nSpinDegree);
+	}
+
+	// 会议设置里选的发送码率，下次采集也用它
+	@Override
+	public void IConfSetCallback_adjustVideoBitrate(int type) {
+		mnBitrateLevel = type;
+		mTbConfMgr.MediaUpdateEncodeParam(LOCAL_VIDEO_ID, mnCaptureWidth, mnCaptureHeight, mnFps, _bitrate(), 1, 0, mnSpinDegree);
 	}
 
 	// ---------------------------------- 远端窗口 -> 播放 ----------------------------------
@@ -356,9 +371,8 @@ public class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVideoModu
 		return mTbConfMgr.ConfGetSelfUserInfo().uid;
 	}
 
-	// 起始码率：每像素 1/8 bit
 	private int _bitrate() {
-		return mnCaptureWidth * mnCaptureHeight * mnFps / 8;
+		return mnCaptureWidth * mnCaptureHeight * mnFps >> BITRATE_SHIFTS[mnBitrateLevel];
 	}
 
 	private static String _key(short uid, int channelId) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.widget.RadioGroup;
 import android.widget.ToggleButton;
 
 import com.tb.audio.api.TBAudioMgr;
@@ -29,10 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import renmelio.sdk.RENMELIO;
-import renmelio.sdk.impl.confset.TBUIConfSetMainModuleKitImpl;
 import renmelio.sdk.interfacekit.ITBUIConfModuleKit;
+import renmelio.sdk.interfacekit.confset.ITBUIConfSetMainModuleKit;
 import renmelio.sdk.listener.ITBUIConfModuleListener;
-import tb.tbconfsdk.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TBUIConfModuleKitImplTest {
@@ -209,23 +207,10 @@ public class TBUIConfModuleKitImplTest {
 	}
 
 	@Test
-	public void confSetViewReportsBitrateSetsFollowAndLocksForThePresenter() throws Exception {
+	public void confSetViewSetsFollowAndLocksForThePresenter() throws Exception {
 		String meetingId = createAndJoin();
-		TBUIConfSetMainModuleKitImpl confSet = (TBUIConfSetMainModuleKitImpl) RENMELIO.getInstance().getConfSetMainModuleKit();
+		ITBUIConfSetMainModuleKit confSet = RENMELIO.getInstance().getConfSetMainModuleKit();
 		confSet.createItems(mApp);
-		final List<Integer> levels = new ArrayList<Integer>();
-		confSet.setConfSetCallbackListener(new TBUIConfSetMainModuleKitImpl.IConfSetCallback() {
-			@Override
-			public void IConfSetCallback_adjustVideoBitrate(int type) {
-				levels.add(type);
-			}
-		});
-		RadioGroup bitrate = confSet.getLocalVideoQualityChangeView().findViewById(R.id.conf_set_rg_video_byte);
-		bitrate.findViewById(R.id.conf_set_rb_low).performClick();
-		bitrate.findViewById(R.id.conf_set_rb_middle).performClick();
-		bitrate.findViewById(R.id.conf_set_rb_high).performClick();
-		assertEquals("[0, 1, 2]", levels.toString());
-
 		ToggleButton sync = (ToggleButton) confSet.getConfSyncChangeView();
 		sync.performClick();
 		assertEquals(sync.isChecked(), _confMgr().ConfGetFollowConference());

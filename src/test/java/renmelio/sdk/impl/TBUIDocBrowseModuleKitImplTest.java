@@ -38,6 +38,7 @@ public class TBUIDocBrowseModuleKitImplTest {
 	@Rule
 	public final AntFixture f = new AntFixture();
 	private final List<String> mEvents = new ArrayList<String>();
+	private boolean mbItemDelShown = false;
 
 	private final ITBUIDocBrowseModuleKitListener mListener = new ITBUIDocBrowseModuleKitListener() {
 		public void onCurrentThumbnailPageTitleChange(String title) {
@@ -45,6 +46,7 @@ public class TBUIDocBrowseModuleKitImplTest {
 		}
 
 		public void onCurrentDocumentsDelPermissionChanged(boolean hasPermission, boolean itemDelShown) {
+			mbItemDelShown = itemDelShown;
 		}
 
 		public void onCurrentDocumentContainerChanged(int container) {
@@ -121,9 +123,11 @@ public class TBUIDocBrowseModuleKitImplTest {
 		assertEquals(firstPage, f.bobLast("TbAntSink_OnAntPageDel")[2]);
 		assertEquals(1, _count(content));
 
-		// deleting the whole whiteboard asks first: cancel keeps it, OK deletes it and the browser closes
+		// all documents keep delete mode, marks and icon alike; deleting the whole whiteboard asks
+		// first: cancel keeps it, OK deletes it and the browser closes
 		kit.showAllDocuments();
-		kit.delDocuments();
+		assertTrue(mbItemDelShown);
+		assertEquals(View.VISIBLE, _item(content, 0).findViewById(R.id.iv_dell).getVisibility());
 		idleMainLooper(1, TimeUnit.SECONDS);
 		_item(content, 0).findViewById(R.id.iv_dell).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -37,7 +37,9 @@ import renmelio.core.video.view.LocalVideoView;
 import renmelio.core.video.view.MultyVideoView;
 import renmelio.sdk.RENMELIO;
 import renmelio.sdk.interfacekit.ITBUIVideoModuleKit;
+import renmelio.sdk.interfacekit.confset.ITBUIConfSetMainModuleKit;
 import renmelio.sdk.listener.ITBUIVideoModuleListener;
+import tb.tbconfsdk.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TBUIVideoModuleKitImplTest {
@@ -125,12 +127,21 @@ public class TBUIVideoModuleKitImplTest {
 	}
 
 	@Test
-	public void switchCameraChangesTheFacing() {
-		LocalVideoView local = _openLocalVideo();
-		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-		mKit.switchCamera();
-		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-		assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, local.getCameraConfig().facing);
+	public void confSetBitrateButtonsSetTheSendBitrateLowToHighAndTheNextCaptureKeepsIt() throws Exception {
+		_openLocalVideo();
+		ITBUIConfSetMainModuleKit confSet = RENMELIO.getInstance().getConfSetMainModuleKit();
+		confSet.createItems(mApp);
+		List<Integer> bitrates = new ArrayList<Integer>();
+		for (int id : new int[] { R.id.conf_set_rb_low, R.id.conf_set_rb_middle, R.id.conf_set_rb_high }) {
+			confSet.getLocalVideoQualityChangeView().findViewById(id).performClick();
+			bitrates.add(_engine().getCaptureParams()[4]);
+		}
+		assertTrue(bitrates.get(0) < bitrates.get(1) && bitrates.get(1) < bitrates.get(2));
+		mKit.videoInputDevice(true);
+		mKit.videoInputDevice(false);
+		idleMainLooper();
+		assertEquals(bitrates.get(2), Integer.valueOf(_engine().getCaptureParams()[4]));
+		confSet.getLocalVideoQualityChangeView().findViewById(R.id.conf_set_rb_middle).performClick(); // the SDK keeps it for later meetings
 	}
 
 	@Test

@@ -48,7 +48,8 @@ import java.util.Set;
  * meeting is created by its first participant, who becomes host and presenter, and is dropped when
  * the last one leaves. Users get uids from a counter, name = displayName, szRegUsername = userName.
  * The joiner gets TbConfSink_OnMeetingJoined(0, false, port), TbConfSink_OnMeetingRecordAudioPort
- * (port) and TbConfSink_OnUserJoined for everyone already there; the others get the joiner.</li>
+ * (port), and TbConfSink_OnUserJoined and OnUserVideoEnabled for each enabled channel of everyone
+ * already there; the others get the joiner.</li>
  * <li>tbconfLeave(false): TbConfSink_OnMeetingLeft(0, false) to the leaver, OnUserLeft to the others.
  * tbconfLeave(true) closes the meeting: OnMeetingLeft(0, false) to the caller and
  * OnMeetingLeft(MEETING_CLOSED, false) to everyone else.</li>
@@ -255,6 +256,9 @@ public class TBConfModule {
 		for (TBConfModule other : m.members) {
 			final CTBUserEx user = _copy(other.mSelf);
 			_send(this, s -> s.TbConfSink_OnUserJoined(user));
+			for (final RosterVideoStatusEx video : other.mSelf.listVideoInfo)
+				if (other.mSelf.IsVideoEnabled(video.channelId))
+					_send(this, s -> s.OnUserVideoEnabled(user, video.devType, video.channelId));
 		}
 		m.members.add(this);
 		_toOthers((s, user) -> s.TbConfSink_OnUserJoined(user));

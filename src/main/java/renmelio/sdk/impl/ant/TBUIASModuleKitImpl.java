@@ -37,6 +37,10 @@ public class TBUIASModuleKitImpl implements ITBUIASModuleKit {
 		mAsView.startPlayVideo(uid, channelId, dataType, null);
 	}
 
+	public boolean isPlaying() {
+		return mAsView != null;
+	}
+
 	/**
 	 * Stops and removes the view if it shows this kind of stream.
 	 */

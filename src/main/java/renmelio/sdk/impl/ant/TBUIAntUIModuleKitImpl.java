@@ -182,14 +182,12 @@ public class TBUIAntUIModuleKitImpl implements ITBAntModuleListener {
 
 	@Override
 	public boolean TbAntSink_OnAsAntStartPlayVideo() {
-		mHandler.post(() -> mASModuleKit.startPlayVideo((short) 0, 0, TBUIASModuleKitImpl.DATA_TYPE_AS));
-		return true;
+		return _postToAS(3, () -> mASModuleKit.startPlayVideo((short) 0, 0, TBUIASModuleKitImpl.DATA_TYPE_AS));
 	}
 
 	@Override
 	public boolean TbAntSink_OnAsAntStopPlayVideo() {
-		mHandler.post(() -> mASModuleKit.stopPlayVideo(TBUIASModuleKitImpl.DATA_TYPE_AS));
-		return true;
+		return _postToAS(3, () -> mASModuleKit.stopPlayVideo(TBUIASModuleKitImpl.DATA_TYPE_AS));
 	}
 
 	@Override
@@ -204,14 +202,12 @@ public class TBUIAntUIModuleKitImpl implements ITBAntModuleListener {
 
 	@Override
 	public boolean TbAntSink_OnScanerVideoStartPlayVideo(short uid, int nChannelId) {
-		mHandler.post(() -> mASModuleKit.startPlayVideo(uid, nChannelId, TBUIASModuleKitImpl.DATA_TYPE_SCANER));
-		return true;
+		return _postToAS(12, () -> mASModuleKit.startPlayVideo(uid, nChannelId, TBUIASModuleKitImpl.DATA_TYPE_SCANER));
 	}
 
 	@Override
 	public boolean TbAntSink_OnScanerVideoStopPlayVideo(short uid, int nChannelId) {
-		mHandler.post(() -> mASModuleKit.stopPlayVideo(TBUIASModuleKitImpl.DATA_TYPE_SCANER));
-		return true;
+		return _postToAS(12, () -> mASModuleKit.stopPlayVideo(TBUIASModuleKitImpl.DATA_TYPE_SCANER));
 	}
 
 	@Override
@@ -229,11 +225,23 @@ public class TBUIAntUIModuleKitImpl implements ITBAntModuleListener {
 	}
 
 	/**
-	 * Tells the app to show the document area when the first document arrives and to close it when
-	 * the last one goes.
+	 * Starts or stops the shared-screen view, which shows in the document area as a document of its
+	 * module would (3 desktop share, 12 document camera).
+	 */
+	private boolean _postToAS(int module, Runnable play) {
+		mHandler.post(() -> {
+			play.run();
+			_docCountChanged(module);
+		});
+		return true;
+	}
+
+	/**
+	 * Tells the app to show the document area when the first document or the shared screen arrives
+	 * and to close it when the last one goes.
 	 */
 	private void _docCountChanged(int module) {
-		final int nDocCount = mConfMgr.AntGetDocList().size();
+		final int nDocCount = mConfMgr.AntGetDocList().size() + (mASModuleKit.isPlaying() ? 1 : 0);
 		if ((nDocCount == 0) != (mnDocCount == 0) && mSYNCListener != null) {
 			mSYNCListener.TbConfNotification_showModule(module, mConfMgr.ConfGetSynchr(), nDocCount == 0);
 		}

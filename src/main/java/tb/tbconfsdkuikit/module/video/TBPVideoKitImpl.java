@@ -525,6 +525,7 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
             leftuserName =  userLeft.userName;
             //离会通知地址(配置项 exitMeetingAddress)
             final String exitMeetingAddress = sps.getString("exitMeetingAddress", "203.0.113.10:28080");
+            final String exitMeetingId = meetingId, exitUserName = leftuserName;
             //调用leave接口
                 new Thread(){
                     @Override
@@ -533,8 +534,8 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
                         HttpClient httpClient=new DefaultHttpClient();
                         try {
                             HttpPost post = new HttpPost("http://" + exitMeetingAddress + "/outSideAction/exitMeeting.action?meetingId="
-                                    + URLEncoder.encode(String.valueOf(meetingId), "UTF-8")
-                                    + "&userId=" + URLEncoder.encode(String.valueOf(leftuserName), "UTF-8"));
+                                    + URLEncoder.encode(String.valueOf(exitMeetingId), "UTF-8")
+                                    + "&userId=" + URLEncoder.encode(String.valueOf(exitUserName), "UTF-8"));
                             httpClient.execute(post);
                         } catch (Exception e) {
                             e.printStackTrace();

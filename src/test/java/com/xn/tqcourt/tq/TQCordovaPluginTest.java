@@ -31,8 +31,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -263,11 +266,13 @@ public class TQCordovaPluginTest {
 	}
 
 	@Test
-	public void hangUpLeavesForAJoiner() throws Exception {
+	public void aJoinerSeesAVideoAlreadyOnAndHangUpLeaves() throws Exception {
 		String meetingId = _siteMeeting();
 		TBConfMgr judge = _other(meetingId, "Judge", "judge");
+		judge.MediaEnabledVideo(1);
 		_execute("joinMeeting", _joinArgs(meetingId));
 		_openScreen();
+		assertFalse(_tiles().findVideoByUid(judge.ConfGetSelfUserInfo().uid).findViewById(R.id.video_convert_view_id).isShown());
 		mScreen.findViewById(R.id.img_hangup).performClick();
 		_await(() -> mScreen.isFinishing());
 		assertEquals(1, shadowOf(mScreen).getResultCode());
@@ -275,7 +280,7 @@ public class TQCordovaPluginTest {
 	}
 
 	@Test
-	public void theMediatorGetsATileTurnsMediaOnAndIsReportedOnLeaving() throws Exception {
+	public void theMediatorGetsATileTurnsMediaOnAndEachLeaverIsReported() throws Exception {
 		String meetingId = _siteMeeting();
 		_execute("joinMeeting", _joinArgs(meetingId));
 		_openScreen();
@@ -291,11 +296,16 @@ public class TQCordovaPluginTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(face.isShown());
 
+		TBConfMgr bob = _other(meetingId, "Bob", "bob");
 		judge.ConfLeave(false);
-		_await(() -> !mSite.getExitRequests().isEmpty());
-		Map<String, String> exit = mSite.getExitRequests().get(0);
-		assertEquals(meetingId, exit.get("meetingId"));
-		assertEquals("judge", exit.get("userId"));
+		bob.ConfLeave(false);
+		_await(() -> mSite.getExitRequests().size() == 2);
+		Set<String> left = new HashSet<String>();
+		for (Map<String, String> exit : mSite.getExitRequests()) {
+			assertEquals(meetingId, exit.get("meetingId"));
+			left.add(exit.get("userId"));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("judge", "bob")), left);
 		assertNull(_tiles().findVideoByUid(tile.getUid()));
 		assertTrue(RENMELIO.getInstance().getAudioModuleKit().audioInputDeviceMute());
 	}

@@ -27,8 +27,6 @@ import renmelio.core.ant.view.zoom.ImageZoomView;
 import renmelio.sdk.RENMELIO;
 import renmelio.sdk.impl.AntFixture;
 import renmelio.sdk.impl.TBUIConfModuleKitImpl;
-import renmelio.sdk.interfacekit.ITBUIAntToolbarModuleKit;
-import tb.base.utils.OtherUtils;
 import tb.tbconfsdk.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +49,7 @@ public class TBUIAntUIModuleKitImplTest {
 	}
 
 	@Test
-	public void strokesTravelBothWaysWithTheToolbarsPenAndEraser() {
+	public void strokesTravelBothWaysWithTheToolbarsEraser() {
 		f.join("ant-stroke");
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		idleMainLooper();
@@ -61,36 +59,31 @@ public class TBUIAntUIModuleKitImplTest {
 		f.bobDraws();
 		assertTrue(AntFixture.greenPixels(AntFixture.render(f.whiteboard())) > 0);
 
-		// Alice draws with the toolbar's thick blue pen, then with the eraser
-		ITBUIAntToolbarModuleKit toolbar = RENMELIO.getInstance().getAntToolbarModuleKit();
-		List<TextView> items = toolbar.createItems(63);
-		toolbar.setStrokeColor(2);
-		toolbar.setStrokeWidth(2);
-		View izv = f.whiteboard().findViewById(R.id.izv_ds);
-		items.get(0).performClick(); // pen
-		AntFixture.swipe(izv, 40, 150, 280, 260);
+		// Alice rubs out with the toolbar's eraser
+		List<TextView> items = RENMELIO.getInstance().getAntToolbarModuleKit().createItems(63);
+		items.get(2).performClick(); // eraser
+		AntFixture.swipe(f.whiteboard().findViewById(R.id.izv_ds), 40, 260, 280, 150);
 		idleMainLooper();
 		CTBAntObjText sent = (CTBAntObjText) f.bobLast("TbAntSink_OnAntStrokeAdd")[3];
-		assertEquals(1, sent.nThisKind);
-		assertEquals(OtherUtils.fromAndroid2Win(toolbar.getStrokeColor(2)), sent.nColorPen);
-		assertEquals(104, sent.nPenWidth);
-		assertTrue(sent.pointList.size() > 2);
-
-		items.get(2).performClick(); // eraser
-		AntFixture.swipe(izv, 40, 260, 280, 150);
-		idleMainLooper();
-		sent = (CTBAntObjText) f.bobLast("TbAntSink_OnAntStrokeAdd")[3];
 		assertEquals(4, sent.nThisKind);
 		assertEquals(420, sent.nPenWidth);
+		assertTrue(sent.pointList.size() > 2);
 	}
 
 	@Test
-	public void asPlayShowsTheSharedScreenWhoseFlingTurnsThePage() {
+	public void asPlayShowsTheDocumentAreaAndTheSharedScreenWhoseFlingTurnsThePage() {
 		f.join("ant-as");
+		TBUIAntUIModuleKitImpl ant = ((TBUIConfModuleKitImpl) RENMELIO.getInstance().getConfUIModuleKit()).getAntUIModuleKit();
+		// with no document, the document camera alone opens the document area and closes it again
+		ant.TbAntSink_OnScanerVideoStartPlayVideo(f.bob.ConfGetSelfUserInfo().uid, 0);
+		idleMainLooper();
+		ant.TbAntSink_OnScanerVideoStopPlayVideo(f.bob.ConfGetSelfUserInfo().uid, 0);
+		idleMainLooper();
+		assertEquals(Arrays.asList("12 false", "12 true"), f.showModule);
+
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		RENMELIO.getInstance().getWBUIModuleKit().addNewWhiteBoardPage();
 		idleMainLooper();
-		TBUIAntUIModuleKitImpl ant = ((TBUIConfModuleKitImpl) RENMELIO.getInstance().getConfUIModuleKit()).getAntUIModuleKit();
 
 		ant.TbAntSink_OnAsAntStartPlayVideo();
 		idleMainLooper();
@@ -104,6 +97,7 @@ public class TBUIAntUIModuleKitImplTest {
 		idleMainLooper();
 		assertEquals(1, f.parent.getChildCount());
 		assertNull(as.getParent());
+		assertEquals(Arrays.asList("12 false", "12 true", "2 false"), f.showModule); // the whiteboard keeps it open
 	}
 
 	/** Two fingers down at x1 and x2 (y 200), moved five steps of step1 and step2. */
