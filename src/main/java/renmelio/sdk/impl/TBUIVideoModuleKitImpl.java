@@ -340,14 +340,14 @@ public class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVideoModu
 	@Override
 	public void IVideoPreviewSink_OnUpdateSpinDegree(int nSpinDegree) {
 		mnSpinDegree = nSpinDegree;
-		mTbConfMgr.MediaUpdateEncodeParam(LOCAL_VIDEO_ID, mnCaptureWidth, mnCaptureHeight, mnFps, _bitrate(), 1, 0, nSpinDegree);
+		_updateEncodeParam();
 	}
 
 	// 会议设置里选的发送码率，下次采集也用它
 	@Override
 	public void IConfSetCallback_adjustVideoBitrate(int type) {
 		mnBitrateLevel = type;
-		mTbConfMgr.MediaUpdateEncodeParam(LOCAL_VIDEO_ID, mnCaptureWidth, mnCaptureHeight, mnFps, _bitrate(), 1, 0, mnSpinDegree);
+		_updateEncodeParam();
 	}
 
 	// ---------------------------------- 远端窗口 -> 播放 ----------------------------------
@@ -369,6 +369,10 @@ public class TBUIVideoModuleKitImpl implements ITBUIVideoModuleKit, ITBVideoModu
 
 	private short _selfUid() {
 		return mTbConfMgr.ConfGetSelfUserInfo().uid;
+	}
+
+	private void _updateEncodeParam() {
+		mTbConfMgr.MediaUpdateEncodeParam(LOCAL_VIDEO_ID, mnCaptureWidth, mnCaptureHeight, mnFps, _bitrate(), 1, 0, mnSpinDegree);
 	}
 
 	private int _bitrate() {
