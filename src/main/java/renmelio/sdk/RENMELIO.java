@@ -47,7 +47,7 @@ public final class RENMELIO {
     }
 
     public int init(final Context context, String parsonJson) {
-        this.LOG.debug("init,parsonJson:" + parsonJson);
+        this.LOG.debug("init");
         String appKey = null;
         String appPwd = null;
         try {

@@ -113,6 +113,9 @@ public class TBUIDocBrowseModuleKitImplTest {
 		idleMainLooper();
 		assertEquals(firstPage, f.shown().nPageId);
 		assertTrue(mEvents.contains("close 1"));
+		// another document's page with the same id goes: these pages stay
+		((TBUIDocBrowseModuleKitImpl) kit).onAntPageDel(2, f.shown().nDocId + 1, firstPage);
+		assertEquals(2, _count(content));
 
 		// the presenter deletes the first page
 		kit.delDocuments();

@@ -2,6 +2,7 @@ package renmelio.sdk.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
@@ -21,6 +24,7 @@ import com.tb.conf.api.struct.CTBUserEx;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import renmelio.core.confcontrol.ConfApi;
+import renmelio.core.video.struct.CameraConfig;
 import renmelio.core.video.view.CameraPreviewTextureView;
 import renmelio.core.video.view.LocalVideoView;
 import renmelio.core.video.view.MultyVideoView;
@@ -124,6 +129,12 @@ public class TBUIVideoModuleKitImplTest {
 		idleMainLooper();
 		assertTrue(local.getCameraStatus());
 		assertEquals("[ShowTip 3, LocalCameraEnable " + self + "]", mEvents.toString());
+
+		// a camera update while it is open reopens it
+		CameraConfig config = local.getCameraConfig();
+		config.flag = 2;
+		assertEquals(0, ((CameraPreviewTextureView) local.getPreview()).updateCamera(config));
+		assertNotNull(_field(local.getPreview(), CameraPreviewTextureView.class, "mCamera"));
 	}
 
 	@Test
@@ -163,6 +174,14 @@ public class TBUIVideoModuleKitImplTest {
 		TBConfModule engine = _engine();
 		assertTrue(engine.isPlayingVideo(bobUid, 0, 1));
 		assertEquals(surface, engine.getRenderWindow(bobUid, 0, 1).surface);
+		// a double tap on the playing view reaches its touch listener
+		List<Short> taps = new ArrayList<Short>();
+		MultyVideoView view = (MultyVideoView) mParent.getChildAt(0);
+		view.setVideoViewTouchListener((uid, channelId, v) -> taps.add(uid));
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t + 120 * (i / 2), t + 60 * i, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(Arrays.asList(bobUid), taps);
 
 		mKit.pauseVideo(bobUid, 0);
 		assertFalse(engine.isPlayingVideo(bobUid, 0, 1));

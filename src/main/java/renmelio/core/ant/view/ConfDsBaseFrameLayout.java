@@ -1005,10 +1005,11 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
             // DPI 90 it is 1440/90 = 16.
             float radio = 1440 * mizvShareData.getInSampleSize() / mnDPI;
 
-            // Only width, height and left are compared. A change in top alone counts as no change.
+            // Width, height, left and top are compared.
             if (Math.abs(rc.width() - mySynchrInfo.showRegion.width()) < radio &&
                     Math.abs(rc.height() - mySynchrInfo.showRegion.height()) < radio &&
-                    Math.abs(rc.left - mySynchrInfo.showRegion.left) < radio) {
+                    Math.abs(rc.left - mySynchrInfo.showRegion.left) < radio &&
+                    Math.abs(rc.top - mySynchrInfo.showRegion.top) < radio) {
                 LOG.debug("_isChangeSynchrRect,showRc.equals( rc )");
             } else {
                 LOG.debug("_isChangeSynchrRect()");

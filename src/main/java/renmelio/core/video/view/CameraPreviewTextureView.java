@@ -157,9 +157,8 @@ public class CameraPreviewTextureView extends TextureView implements
 		// early returns.
 		mCameraConfig.copyValue(config);
 		if (UpdateCameraConfig.isUpdateCamera(config.flag)) {
-			// Releases without clearing mbOpenCamera; openCamera would otherwise return 2 and skip
-			// reopening.
-			_releaseCamera();
+			// Closes so that openCamera reopens the camera with the new config.
+			_closeCamera();
 			ret = openCamera(mCameraConfig);
 			return ret;
 		}
@@ -274,9 +273,8 @@ public class CameraPreviewTextureView extends TextureView implements
 		// Closing here records mbOpenCameraPre so onSurfaceTextureAvailable can reopen the camera.
 		_closeCameraAndSaveState();
 		mbSurfaceCreate = false;
-		// Returning false keeps the SurfaceTexture alive after this callback; the view does not
-		// release it here.
-		return false;
+		// Returning true lets the view release the SurfaceTexture after this callback.
+		return true;
 	}
 
 	@Override
@@ -410,7 +408,8 @@ public class CameraPreviewTextureView extends TextureView implements
 			try {
 				p = mCamera.getParameters();
 			} catch (RuntimeException exception) {
-				// The camera is dropped without release here.
+				// The camera is released and dropped here.
+				mCamera.release();
 				mCamera = null;
 				if (null != mCallback) {
 					mCallback.OnCameraOpenEnabled(false);

@@ -41,14 +41,14 @@ public class LocalVideoView  extends FrameLayout implements ICameraPreviewListen
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        // The frame buffer is handed back to the camera before the sink runs, so the sink must
-        // finish with or copy the bytes synchronously; the camera may refill the same array for
+        // The frame buffer is handed back to the camera after the sink runs, so the sink must
+        // finish with or copy the bytes synchronously; the camera then refills the same array for
         // the next frame.
         if (data!=null && data.length>0 && camera!=null) {
-            camera.addCallbackBuffer(data);
             if (mvideoPreviewSink != null) {
                 mvideoPreviewSink.IVideoPreviewSink_OnCameraPreviewFrame(data);
             }
+            camera.addCallbackBuffer(data);
         }
     }
 

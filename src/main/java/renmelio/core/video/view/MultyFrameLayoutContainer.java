@@ -157,6 +157,10 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		View child1View = findViewById(LOCAL_VIDEO_ID);
 		final int muilty_video_num = getChildCount();
+		// children are placed in the container's own coordinates
+		right -= left;
+		bottom -= top;
+		left = top = 0;
 		
 		if (mFullScreenView != null) {
 
@@ -257,7 +261,7 @@ public class MultyFrameLayoutContainer extends FrameLayout{
                 //先计算位置 (l, t, r, b)
                 int l = i % xCol * right / xCol, t = i / xCol * bottom / yRow, r = (i % xCol + 1) * right / xCol, b = (i / xCol + 1) * bottom / yRow;
                 // 遇到第一个未绑定的窗口（或列表已用完）时，该格子放本地视频
-                if (bIsLocalVideoAdd == false && (num >= muiltyVideoSize || mlistMultyVideoView.get(num).isBind() == false)){
+                if (bIsLocalVideoAdd == false && mlocalVideoView != null && (num >= muiltyVideoSize || mlistMultyVideoView.get(num).isBind() == false)){
                     if (bIsLocalVideoAdd == false && mlocalVideoView != null) {
                         mlocalVideoView.layout(l, t, r, b);
                         bIsLocalVideoAdd = true;
@@ -363,10 +367,9 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 		}
 		int screenWidth = getMeasuredWidth();
 		msizeLocalVideoSmall.width = screenWidth/4;//小窗口的宽度占1/4
-		// Due to operator precedence the null check guards only the mode 2 branch; mode 3 reads
-		// msizeLocalVideo directly and needs a local view with a nonzero width.
-		if (mlocalVideoView !=null && (mlocalVideoView.msizeLocalVideo.width != 0 && mnSplitModel == 2)
-				|| mnSplitModel == 3
+		// Modes 2 and 3 follow a local view that has a nonzero width.
+		if (mlocalVideoView !=null && mlocalVideoView.msizeLocalVideo.width != 0
+				&& (mnSplitModel == 2 || mnSplitModel == 3)
 				) {
 			// Keeps the local aspect ratio; a 270-wide window with 640x480 video gives a height of
 			// 202.
@@ -397,7 +400,10 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 				mnSplitModel = 1;
 				break;
 			case 2:{
-				if (bIsLocalVideoShow) {
+				if (mlocalVideoView == null) {
+					// two remote views share the grid
+					mnSplitModel = 7;
+				} else if (bIsLocalVideoShow) {
 					mnSplitModel = 3;
 				}
 				else {

@@ -113,6 +113,11 @@ public class MultyVideoView extends FrameLayout implements android.view.SurfaceH
 				});
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return mVideoGesture.onTouchEvent(event);
+	}
+
 	/**
 	 * This drops every listener reference, so no callbacks are made after it. Playback flags and
 	 * the surface are left as they are.

@@ -42,7 +42,7 @@ public class TBUIWBModuleKitImpl implements ITBUIWBModuleKit {
 			mParent = parent;
 			mWhiteBoardView = new ConfDsBaseFrameLayout(parent.getContext());
 			mWhiteBoardView.init(mConfMgr, mnPenColor, mnPenWidth, mszTempDir);
-			// pen strokes are sent only in handwriting mode
+			// others see pen strokes while they are drawn
 			mWhiteBoardView.setHandwriting(true);
 			parent.addView(mWhiteBoardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			mWhiteBoardView.OnAntSyncInfoChanged(mConfMgr.AntGetMySyncInfo());

@@ -15,7 +15,7 @@ public class MultyFrameLayoutContainerTest {
 
 	private static void _layout(View container) {
 		container.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
-		container.layout(0, 0, 800, 600);
+		container.layout(100, 50, 900, 650); // placed at an offset in its parent
 	}
 
 	private static String _rect(View v) {
@@ -52,5 +52,16 @@ public class MultyFrameLayoutContainerTest {
 		assertEquals("0,0,800,600", _rect(second));
 		assertEquals(1, first.getWidth());
 		assertEquals(1, local.getWidth());
+	}
+
+	@Test
+	public void twoRemoteVideosWithoutALocalOneShareTheGridBoundOrNot() {
+		MultyFrameLayoutContainer container = new MultyFrameLayoutContainer(RuntimeEnvironment.getApplication());
+		MultyVideoView first = container.addNewMultyVideoView();
+		MultyVideoView second = container.addNewMultyVideoView();
+		container.bindMultiViewWithUid((short) 2, "Bob");
+		_layout(container);
+		assertEquals("0,0,400,300", _rect(first));
+		assertEquals("400,0,800,300", _rect(second));
 	}
 }

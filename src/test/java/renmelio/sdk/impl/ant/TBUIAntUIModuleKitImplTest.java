@@ -68,6 +68,12 @@ public class TBUIAntUIModuleKitImplTest {
 		assertEquals(4, sent.nThisKind);
 		assertEquals(420, sent.nPenWidth);
 		assertTrue(sent.pointList.size() > 2);
+
+		// a highlighter stroke reaches Bob when the finger lifts
+		((TBUIWBModuleKitImpl) RENMELIO.getInstance().getWBUIModuleKit()).setThisKind(7);
+		AntFixture.swipe(f.whiteboard().findViewById(R.id.izv_ds), 40, 260, 280, 150);
+		idleMainLooper();
+		assertEquals(7, ((CTBAntObjText) f.bobLast("TbAntSink_OnAntStrokeAdd")[3]).nThisKind);
 	}
 
 	@Test
@@ -133,6 +139,12 @@ public class TBUIAntUIModuleKitImplTest {
 		_twoFingers(izv, 200, 240, -20, -20);
 		AntFixture.render(izv);
 		assertTrue(((ImageZoomView) izv).getRectSrc().left > zoomed.left);
+		// a scroll that moves only the top reaches Bob
+		Rect lower = new Rect(f.alice.AntGetMySyncInfo().showRegion);
+		lower.offset(0, 500);
+		f.whiteboard().sendSyncRect(lower);
+		idleMainLooper();
+		assertEquals(lower.top, ((TBSyncInfo) f.bobLast("TbConfSink_OnSyncInfoChanged")[0]).showRegion.top);
 
 		// Bob, made presenter, shows the first page: Alice's view follows
 		f.alice.ConfSetPresenter(f.bob.ConfGetSelfUserInfo().uid);

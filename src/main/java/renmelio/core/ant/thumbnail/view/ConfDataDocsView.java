@@ -615,7 +615,7 @@ public class ConfDataDocsView extends FrameLayout {
                 vh = (ViewHolder) view.getTag(R.id.tb_tag_first);
             }
 
-            if(ConfDataDocsView.this.mnModuleType == 2) {
+            if(mlist.get(position).moduleType == 2) {
                 vh.ivThumbnail.setImageResource(R.drawable.tb_white_picture);
             } else {
                 vh.ivThumbnail.setImageResource(R.drawable.tb_ic_stub);
@@ -657,6 +657,8 @@ public class ConfDataDocsView extends FrameLayout {
                     //desktop display
                     imageLoader.displayImage("file://" + info.filePath, vh.ivThumbnail,
                             moptionsAS, null, null);
+                } else {
+                    imageLoader.cancelDisplayTask(vh.ivThumbnail);
                 }
             }
 

@@ -320,7 +320,9 @@ public class ConfDataPageView extends FrameLayout {
     }
 
     public boolean AntDocChanged_OnAntPageDel(int module, int docId, int pageId) {
-        _delPage(pageId);
+        if (module == mnModuleType && docId == mnDocId) {
+            _delPage(pageId);
+        }
 
         return false;
     }
@@ -395,6 +397,7 @@ public class ConfDataPageView extends FrameLayout {
                 mAdapterImg.setSelectBg(mSelectedPosition);
                 //全选标记
                 mAdapterImg.setSelectAllBg(true);
+                mAdapterImg.setSelectAllToDelPosition(true);
                 //刷新列表
                 mAdapterImg.notifyDataSetChanged();
             }
@@ -662,6 +665,8 @@ public class ConfDataPageView extends FrameLayout {
                 if (thumbnailInfo.moduleType == 3) {
                     holder.ivThumbnail
                             .setImageResource(R.drawable.tb_ic_desktop_sharing);
+                } else {
+                    imageLoader.cancelDisplayTask(holder.ivThumbnail);
                 }
             }
 

@@ -380,6 +380,10 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
         if (mlistCacheBg != null) {
             mlistCacheBg.clear();
         }
+        mHandlerAntSend.removeCallbacksAndMessages(null);
+        mHandlerDecode.removeCallbacksAndMessages(null);
+        _recycleDecoderBitmap();
+        _recycleDecoder();
     }
 
     public AspectQuotient getAspectQuotient() {
@@ -750,10 +754,10 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
      * @return void
      */
     private void _sendTheLeftStroke() {
-        // For the pen, the leftover stroke is sent only while a periodic send is still pending,
-        // which means continuous handwriting is on. That timer is cancelled first so it cannot
-        // send the same points again. The eraser always sends.
-        if (mnThisKind == 1 && mHandlerAntSend.hasMessages(HANDEL_ANT_SEND_STROKE)) {
+        // For the pen and the highlighter (not while placing an arrow), a periodic send still
+        // pending (continuous handwriting) is cancelled first so it cannot send the same points
+        // again. The eraser always sends.
+        if ((mnThisKind == 1 || mnThisKind == 7) && !mbIsDrawArrow) {
             mHandlerAntSend.removeMessages(HANDEL_ANT_SEND_STROKE);
             _sendStrokeContainStrokeAndRubber();
         } else if(mnThisKind == 4) {
@@ -965,6 +969,13 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
                 if (mbAnnotationMode) {
                     mZoomControl.stopFling();
                     this._limitRect();
+
+                    // a dot still waiting from the last tap goes now, before this stroke's points
+                    if (mHandlerAntSend.hasMessages(HANDEL_ANT_SEND_LITTLE_STROKE)) {
+                        mHandlerAntSend.removeMessages(HANDEL_ANT_SEND_LITTLE_STROKE);
+                        _sendStroke();
+                        _clearPointListAndPath(true);
+                    }
 
                     if (mnThisKind == 1 && !mbIsDrawArrow) {
                         if (mbHandwritingEnable) { // 不主动发起连续书写时逻辑保持原有不变
