@@ -36,15 +36,15 @@ public class TQCordovaPlugin extends CordovaPlugin {
         TQCordovaPlugin.callbackContext = callbackContext;
         boolean flg = true;
         // Any action other than these two reports error code 1 and returns false; the two meeting
-        // actions return true even when their own validation fails and shows a toast.
+        // actions return true, reporting error code 1 when their own validation fails.
         if (action.equals("joinMeeting")) {
             // getJSONObject throws JSONException when the first argument is missing or not an
             // object, and that escapes execute.
             JSONObject hashMap = args.getJSONObject(0);
-            joinMeeting(hashMap);
+            if (!joinMeeting(hashMap)) callbackContext.error(1);
         } else if (action.equals("createMeeting")) {
             JSONObject hashMap = args.getJSONObject(0);
-            createMeeting(hashMap);
+            if (!createMeeting(hashMap)) callbackContext.error(1);
         } else {
             callbackContext.error(1);
             flg = false;
@@ -60,7 +60,7 @@ public class TQCordovaPlugin extends CordovaPlugin {
         boolean bResult = false;
         try {
             // getString throws when the key is absent; the catch below turns that into a toast
-            // with the exception message, so the caller gets no callback.
+            // with the exception message, and execute reports the error.
             String siteName = jsonObject.getString("siteName");
             if (TextUtils.isEmpty(siteName)) {
                 Toast.makeText(cordova.getActivity(), "站点信息不能为空", Toast.LENGTH_SHORT).show();
@@ -193,11 +193,12 @@ public class TQCordovaPlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any other result code leaves the callback unanswered, so the JavaScript side gets
-        // neither success nor error.
+        // Any other result code, e.g. a screen that closed on a failure, reports error code 1.
         if (resultCode == 1) {
             status = 1;
             callbackContext.success(0);
+        } else {
+            callbackContext.error(1);
         }
     }
 }

@@ -70,8 +70,7 @@ public class CreateConfReturnDTO extends ConfBaseResultDTO {
 	 * @return 当前对象
 	 */
 	public CreateConfReturnDTO formatFromXml(String xml) {
-		// Every "&" is replaced with "^@" before parsing, so stored values still contain "^@"
-		// wherever the server sent "&".
+		// Every "&" is replaced with "^@" before parsing; the handler turns it back.
 		String strParse = xml.replace("&", "^@");// 转义
 		// 创建解析类
 		ResultContentHandler handler = new ResultContentHandler();
@@ -94,6 +93,7 @@ public class CreateConfReturnDTO extends ConfBaseResultDTO {
 		 * non-numeric result node makes parseInt throw NumberFormatException.
 		 */
 		public void endElement(String uri, String localName, String qName) throws SAXException {
+			mstringBuilderParmxmlBuffer.replace(0, mstringBuilderParmxmlBuffer.length(), mstringBuilderParmxmlBuffer.toString().replace("^@", AND_TAG_RESULT));
 			// 如果是结果节点
 			if ("result".equals(qName)) {
 				CreateConfReturnDTO.this.setResult(Integer.parseInt(mstringBuilderParmxmlBuffer.toString()));

@@ -135,8 +135,9 @@ public class GetVirtulRoomListReturnDTO extends BaseResultDTO {
 
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			// 取值
-			String strValue = new String(ch, start, length).trim();
+			// 取值: the element's text so far, as the parser may hand it over in several pieces
+			super.characters(ch, start, length);
+			String strValue = mstringBuilderParmxmlBuffer.toString().trim();
 			if (strValue != null) {
 				strValue = strValue.replace(INSTEAD_TAG, AND_TAG_RESULT);// 转义
 			}

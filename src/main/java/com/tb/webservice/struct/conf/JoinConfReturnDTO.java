@@ -152,7 +152,8 @@ public class JoinConfReturnDTO extends ConfBaseResultDTO
          */
         public void endElement(java.lang.String uri, java.lang.String localName, java.lang.String qName) throws SAXException
         {
-
+            // '&' was escaped as "^@" for the parser; every stored value takes it back
+            mstringBuilderParmxmlBuffer.replace(0, mstringBuilderParmxmlBuffer.length(), mstringBuilderParmxmlBuffer.toString().replace("^@", AND_TAG_RESULT));
             if ( "result".equals( qName ) )
             {
                 // A non-numeric result value throws NumberFormatException out of the parser
@@ -193,7 +194,7 @@ public class JoinConfReturnDTO extends ConfBaseResultDTO
             }
             else if ( MEETINGCONFIG_TAG.equals( qName ) )
             {
-                // The text still holds "^@" in place of '&'; the setter turns it back.
+                // The text holds '&' again already; the setter's own turn back finds no "^@".
                 JoinConfReturnDTO.this.setcmdLineJson(  mstringBuilderParmxmlBuffer.toString() );
 
             }

@@ -103,7 +103,8 @@ public class DemoActivity extends Activity {
             // Returning here skips setting the hang-up label, so it keeps its layout text when
             // module creation failed.
             if (!mbIsModuleCreate) {
-
+                Toast.makeText(DemoActivity.this, "创建视频通话失败", Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
             TBConfSDKPlus.getInstance().createMeeting(mszCreateCmd, new MeetingCreateListener());
@@ -117,7 +118,8 @@ public class DemoActivity extends Activity {
                     mJoinConfBean.conferenceTopic, mJoinConfBean.createConferenceDisplayName);
 
             if (!mbIsModuleCreate) {
-
+                Toast.makeText(DemoActivity.this, "加入视频通话失败", Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
             // The meeting id is shown only on the join path; on the create path it is set once the
@@ -401,7 +403,7 @@ public class DemoActivity extends Activity {
         @Override
         public boolean TbConfNotification_OnMeetingJoined(long errcode, String cmdStr, boolean autoReconnect) {
             // Any nonzero code closes the screen; the result code sent back to the plugin is not
-            // set, so the plugin callback does not fire.
+            // set, so the plugin callback reports an error.
             if (errcode != 0) {
                 // 失败退出当前界面
                 Toast.makeText(DemoActivity.this, "加入视频通话失败", Toast.LENGTH_SHORT).show();

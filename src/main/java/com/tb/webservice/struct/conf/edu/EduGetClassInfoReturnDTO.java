@@ -209,8 +209,8 @@ public class EduGetClassInfoReturnDTO extends BaseResultDTO {
 			if (json != null)
 				mszConfListXml = json;
 			try {
-				// A null or malformed json throws JSONException, which is only printed; result and
-				// error then keep whatever they held before.
+				// A malformed json throws JSONException, which gives result 10002 with the raw json
+				// in the error text.
 				jsonReturn = new JSONObject(json);
 				// Any missing key in the reply also throws JSONException and stops processing at
 				// that point, so entries already added to the list stay there.
@@ -255,6 +255,8 @@ public class EduGetClassInfoReturnDTO extends BaseResultDTO {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.setResult(10002);
+				super.setError("parse xml fail,xml = " + json);
 			}
 			
 			return this;
