@@ -31,6 +31,8 @@ import renmelio.sdk.RENMELIO;
 import renmelio.sdk.interfacekit.ITBUIConfModuleKit;
 import renmelio.sdk.interfacekit.confset.ITBUIConfSetMainModuleKit;
 import renmelio.sdk.listener.ITBUIConfModuleListener;
+import tb.tbconfsdkuikit.listener.conf.IMeetingJoinListener;
+import tb.tbconfsdkuikit.module.conf.TBPConfKitImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class TBUIConfModuleKitImplTest {
@@ -39,8 +41,8 @@ public class TBUIConfModuleKitImplTest {
 	private ITBUIConfModuleKit mKit;
 	private final Events mEvents = new Events();
 
-	/** What a conference UI listener hears, one line per call. */
-	static class Events implements ITBUIConfModuleListener {
+	/** What a conference UI listener (or the UI kit's join listener) hears, one line per call. */
+	static class Events implements ITBUIConfModuleListener, IMeetingJoinListener {
 		final List<String> list = new ArrayList<String>();
 
 		public boolean TbConfNotification_OnMeetingCreated(long errcode, String errMsg, String json) {
@@ -187,6 +189,18 @@ public class TBUIConfModuleKitImplTest {
 		mKit.leaveConf(true);
 		assertEquals("left 0 true", mEvents.await("left"));
 		assertEquals("left 1 false", otherEvents.await("left"));
+	}
+
+	@Test
+	public void theUiKitsConfKitLeavesWithNoInteractLeftListener() throws Exception {
+		String meetingId = createAndJoin();
+		mKit.leaveConf(false);
+		mEvents.await("left");
+		TBPConfKitImpl conf = new TBPConfKitImpl();
+		conf.joinConf(_joinJson(meetingId, "123", "Alice", "alice"), mEvents);
+		mEvents.await("joined 0");
+		conf.leaveConf();
+		assertEquals("left 0 false", mEvents.await("left"));
 	}
 
 	@Test

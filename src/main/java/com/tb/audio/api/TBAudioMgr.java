@@ -15,11 +15,11 @@ public class TBAudioMgr {
 
 	/**
 	 * Must run before the other calls here, since the native module is set up by it; AudioUnInit
-	 * and AudioTerm are its counterparts.
+	 * and AudioTerm are its counterparts. Returns the native module's status.
 	 */
-	public void AudioInit(String logPath, String audioDevConfigFile,
+	public int AudioInit(String logPath, String audioDevConfigFile,
 			Context context) {
-		mVoeModule.module_init(logPath, audioDevConfigFile, context);
+		return mVoeModule.module_init(logPath, audioDevConfigFile, context);
 	}
 
 	public void AudioUnInit() {

@@ -296,13 +296,12 @@ public class TBConfMgr
 	}
 	
 	/**
-	 * Audio counts as enabled only when the user has audio and it is switched on. This assumes the
-	 * module returns a non-null self user; a null would throw NullPointerException here, for
-	 * example before joining.
+	 * Audio counts as enabled only when the user has audio and it is switched on. Without a self
+	 * user, for example before joining, it is not enabled.
 	 */
 	public final boolean MediaIsAudioEnable(){
 		CTBUserEx user = mConfModule.tbconfGetSelfUserInfo();
-		return user.HasAudio() && user.IsAudioEnabled();
+		return user != null && user.HasAudio() && user.IsAudioEnabled();
 	} 
 
 	public final int MediaReqVideo(int nChannel) {

@@ -207,7 +207,7 @@ public class TBConfModuleSink {
 			mlistenerUser.OnMySpeakerDeviceInsert();
     	}
     	
-    	if(mlistenerConf != null) {
+    	if(mlistenerUser != null && mlistenerConf != null) {
     		mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
     	}
 		return false;
@@ -273,7 +273,8 @@ public class TBConfModuleSink {
 			if(mlistenerConf != null) {
 				// OnUserUpdate comes before TbConfSink_OnMyStatusChanged, so the conf listener
 				// sees refreshed self info before the status-change callback.
-				mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
+				if(mlistenerUser != null)
+					mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
 				mlistenerConf.TbConfSink_OnMyStatusChanged(old_status, new_status);
 			}
 		} 	
@@ -293,7 +294,8 @@ public class TBConfModuleSink {
 			  if(mlistenerConf != null){
 				  // The refreshed self info is pushed before the permission-change callback,
 				  // matching the status path.
-				  mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
+				  if(mlistenerUser != null)
+					  mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
 				  mlistenerConf.TbConfSink_OnMyPermissionChanged(old_permission, new_permission);
 			  }
 		  }
@@ -307,7 +309,7 @@ public class TBConfModuleSink {
 			  if(mlistenerUser != null) {
 				  mlistenerUser.OnMyVideoStatusChanged(byDevType, nChannel, old_status, new_status);
 			  }
-			  if(mlistenerConf != null) {
+			  if(mlistenerUser != null && mlistenerConf != null) {
 				  mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
 			  }
 		  }
@@ -324,7 +326,7 @@ public class TBConfModuleSink {
 		// getSelfUserInfo, so the update carries the new name.
 		if(mlistenerUser != null)
 			mlistenerUser.onRecvMyNicknameChanged(szNewName);
-		if(mlistenerConf != null){
+		if(mlistenerUser != null && mlistenerConf != null){
 			mlistenerConf.OnUserUpdate(mlistenerUser.getSelfUserInfo());
 		}
 		return false;
@@ -731,7 +733,7 @@ public class TBConfModuleSink {
 		// If this client holds the presenter role when the presenter changes, its raised hand is
 		// lowered. This happens after the user listener is told and before the conf listener
 		// callback.
-		if (mTbConfMgr.ConfIsSelfPresenter() ) {
+		if (mTbConfMgr != null && mTbConfMgr.ConfIsSelfPresenter() ) {
 			mTbConfMgr.ConfHandsDown();//发言人放权时、若自己是发言人添加手放下功能
 		} 
 		if(mlistenerConf != null)

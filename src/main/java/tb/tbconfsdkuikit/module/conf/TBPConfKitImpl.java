@@ -83,12 +83,13 @@ public class TBPConfKitImpl implements ITBPConfKit, ITBUIConfModuleListener {
     }
 
     /**
-     * Both the join listener and the interact-left listener must be set, or this callback throws a
-     * NullPointerException.
+     * The join listener must be set, or this callback throws a NullPointerException; the
+     * interact-left listener is told only when one is set.
      */
     public boolean TbConfNotification_OnMeetingLeft(final long errcode, final String errMsg, final boolean bClosed) {
         this.mIMeetingJoinListener.TbConfNotification_OnMeetingLeft(errcode, errMsg, bClosed);
-        this.mIInteractMeetingLeftListener.TbConfInteract_OnMeetingLeft(errcode, errMsg, bClosed);
+        if (this.mIInteractMeetingLeftListener != null)
+            this.mIInteractMeetingLeftListener.TbConfInteract_OnMeetingLeft(errcode, errMsg, bClosed);
         return false;
     }
 

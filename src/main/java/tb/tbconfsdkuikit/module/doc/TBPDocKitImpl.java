@@ -52,6 +52,9 @@ public class TBPDocKitImpl implements ITBPDocKit {
         RENMELIO.getInstance().getConfUIModuleKit().setConfUISYNCListener(new MyConfSYNCListener());
 
         /// 3 批注工具条
+        if (antToolBarManager != null) {
+            antToolBarManager.destroyRes();
+        }
         antToolBarManager = new TBPAntToolBarManager(annotatePanel);
     }
 
@@ -66,8 +69,8 @@ public class TBPDocKitImpl implements ITBPDocKit {
     }
 
     /**
-     * Clears the SDK view and listener first, then drops the local references so a later
-     * setDocParent inflates a fresh view.
+     * Clears the SDK view and listener first, then takes the view from its parent and drops the
+     * local references so a later setDocParent inflates a fresh view.
      */
     public void destroyRes() {
         RENMELIO.getInstance().getWBUIModuleKit().setWhiteBoardViewParentView(null);// 清除文档视图
@@ -75,6 +78,10 @@ public class TBPDocKitImpl implements ITBPDocKit {
 
         if (antToolBarManager != null) {
             antToolBarManager.destroyRes();// 清除批注工具条的资源
+        }
+
+        if (rootView != null && rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
         listener = null;

@@ -102,6 +102,7 @@ public class TBPConfDataBrowserActivity extends Activity implements ITBUIDocBrow
 	protected void onDestroy(){
 		super.onDestroy();
 		mbInDeletingState=false;
+		_clearRes();
 	}
 
 	@Override

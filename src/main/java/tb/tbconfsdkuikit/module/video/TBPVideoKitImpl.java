@@ -262,7 +262,7 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
         
         // 有全屏显示
         TBPRemoteCameraView fullScreenView = (TBPRemoteCameraView) mVideoViewContainer.getFullScreenView();
-        if (videoViewParent  == fullScreenView)
+        if (fullScreenView != null && videoViewParent  == fullScreenView)
         {
             _changeToFullScreenState(fullScreenView, false);
         }
@@ -275,7 +275,7 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
         }
         
         // 状态回调
-        if (mRemoteVideoStateListener != null)
+        if (mRemoteVideoStateListener != null && videoViewParent != null)
         {
             mRemoteVideoStateListener.OnRemoteVideoClose(user.szRegUsername, user.name, videoViewParent);
         }
@@ -539,6 +539,8 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
                             httpClient.execute(post);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            httpClient.getConnectionManager().shutdown();
                         }
                     }
                 }.start();

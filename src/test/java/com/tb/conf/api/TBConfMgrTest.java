@@ -73,6 +73,7 @@ public class TBConfMgrTest {
 		Calls alice = new Calls(), bob = new Calls();
 		TBConfMgr a = _participant(alice), b = _participant(bob);
 
+		assertFalse(a.MediaIsAudioEnable()); // no self user before joining
 		assertEquals(0, a.ConfJoin((short) 3, _cmd("m-join", "Alice", "alice")));
 		idleMainLooper();
 		assertEquals(0, alice.last("TbConfSink_OnMeetingJoined")[0]);
@@ -99,6 +100,24 @@ public class TBConfMgrTest {
 		// the closed meeting is gone: whoever joins its id next opens it and is its host
 		b.ConfJoin((short) 3, _cmd("m-join", "Bob", "bob"));
 		assertTrue(b.ConfIsSelfHost());
+	}
+
+	@Test
+	public void ownChangesReachTheConfListenerWithNoUserListenerOrConfApi() {
+		Calls conf = new Calls();
+		TBConfModuleSink sink = new TBConfModuleSink();
+		sink.setConfSink((ITBConfModuleListener) Proxy.newProxyInstance(TBConfMgrTest.class.getClassLoader(),
+				new Class<?>[] { ITBConfModuleListener.class }, conf));
+		assertFalse(sink.OnMySpeakerDeviceInsert());
+		sink.TbConfSink_OnMyDisplayNameChanged("Alice");
+		sink.TbConfSink_OnMyStatusChanged(0, 4, 0);
+		sink.TbConfSink_OnMyPermissionChanged(1, 3);
+		sink.OnMyVideoStatusChanged((byte) 1, 1, 0, 2);
+		sink.TbConfSink_OnRecvModifyPresenter((short) 1, (short) 2);
+		assertEquals(4, conf.last("TbConfSink_OnMyStatusChanged")[1]);
+		assertEquals(3, conf.last("TbConfSink_OnMyPermissionChanged")[1]);
+		assertEquals(2, conf.last("OnMyVideoStatusChanged")[3]);
+		assertEquals((short) 2, conf.last("TbConfSink_OnRecvModifyPresenter")[1]);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,6 +64,7 @@ import renmelio.sdk.impl.AntFixture;
 import renmelio.sdk.impl.ant.TBUIWBModuleKitImpl;
 import tb.base.utils.OtherUtils;
 import tb.tbconfsdkuikit.TBConfSDKPlus;
+import tb.tbconfsdkuikit.module.doc.TBPDocKitImpl;
 import tb.tbconfsdkuikit.module.doc_browser.TBPConfDataBrowserActivity;
 import tb.tbconfsdkuikit.module.video.TBPVideoViewsContainerView;
 import tb.tbconfsdkuikit.module.video.view.TBPRemoteCameraView;
@@ -323,6 +325,32 @@ public class TQCordovaPluginTest {
 		_doubleTap(local);
 		assertEquals(View.VISIBLE, right.getVisibility());
 		assertEquals(width, local.getWidth());
+	}
+
+	@Test
+	public void aVideoClosingForAUserWithoutATileKeepsTheLayout() throws Exception {
+		_execute("createMeeting", _createArgs());
+		_openScreen();
+		TBConfMgr last = null;
+		for (int i = 1; i <= 4; i++) // the screen shows four videos
+			last = _other(_text(R.id.tv_meeting_id).getText().toString(), "U" + i, "u" + i);
+		assertNull(_tiles().findVideoByUid(last.ConfGetSelfUserInfo().uid));
+		View column = mScreen.findViewById(R.id.fl_video_container);
+		int width = column.getWidth();
+		last.MediaEnabledVideo(1);
+		last.MediaStopVideo(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(width, column.getWidth());
+	}
+
+	@Test
+	public void theDocumentAreaSetAgainAfterItsReleaseHoldsOneView() {
+		FrameLayout parent = new FrameLayout(mHost);
+		TBPDocKitImpl docs = new TBPDocKitImpl();
+		docs.setDocParent(parent);
+		docs.destroyRes();
+		docs.setDocParent(parent);
+		assertEquals(1, parent.getChildCount());
 	}
 
 	private static void _doubleTap(View view) {
