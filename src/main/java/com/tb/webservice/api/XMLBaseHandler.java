@@ -51,6 +51,13 @@ public class XMLBaseHandler extends DefaultHandler {
 		mstringBuilderParmxmlBuffer.setLength(0);
 	}
 
+	/** Replaces escaped with plain in the element's text, undoing an escape made so the xml would parse. */
+	protected void unescapeText(String escaped, String plain) {
+		String text = mstringBuilderParmxmlBuffer.toString().replace(escaped, plain);
+		mstringBuilderParmxmlBuffer.setLength(0);
+		mstringBuilderParmxmlBuffer.append(text);
+	}
+
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		mstringBuilderParmxmlBuffer.append(ch, start, length);
 	}

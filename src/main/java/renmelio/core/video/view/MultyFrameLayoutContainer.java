@@ -262,10 +262,8 @@ public class MultyFrameLayoutContainer extends FrameLayout{
                 int l = i % xCol * right / xCol, t = i / xCol * bottom / yRow, r = (i % xCol + 1) * right / xCol, b = (i / xCol + 1) * bottom / yRow;
                 // 遇到第一个未绑定的窗口（或列表已用完）时，该格子放本地视频
                 if (bIsLocalVideoAdd == false && mlocalVideoView != null && (num >= muiltyVideoSize || mlistMultyVideoView.get(num).isBind() == false)){
-                    if (bIsLocalVideoAdd == false && mlocalVideoView != null) {
-                        mlocalVideoView.layout(l, t, r, b);
-                        bIsLocalVideoAdd = true;
-                    }
+                    mlocalVideoView.layout(l, t, r, b);
+                    bIsLocalVideoAdd = true;
                     continue;
                 }
                 MultyVideoView child = mlistMultyVideoView.get(num);

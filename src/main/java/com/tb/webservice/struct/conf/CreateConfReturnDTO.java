@@ -93,7 +93,7 @@ public class CreateConfReturnDTO extends ConfBaseResultDTO {
 		 * non-numeric result node makes parseInt throw NumberFormatException.
 		 */
 		public void endElement(String uri, String localName, String qName) throws SAXException {
-			mstringBuilderParmxmlBuffer.replace(0, mstringBuilderParmxmlBuffer.length(), mstringBuilderParmxmlBuffer.toString().replace("^@", AND_TAG_RESULT));
+			unescapeText("^@", AND_TAG_RESULT);
 			// 如果是结果节点
 			if ("result".equals(qName)) {
 				CreateConfReturnDTO.this.setResult(Integer.parseInt(mstringBuilderParmxmlBuffer.toString()));

@@ -61,7 +61,7 @@ public class JoinVirtualRoomInfoReturnDTO extends ConfBaseResultDTO
         public void endElement(java.lang.String uri, java.lang.String localName, java.lang.String qName) throws SAXException
         {
             // '&' was escaped as "^@" for the parser; every stored value takes it back
-            mstringBuilderParmxmlBuffer.replace(0, mstringBuilderParmxmlBuffer.length(), mstringBuilderParmxmlBuffer.toString().replace("^@", AND_TAG_RESULT));
+            unescapeText("^@", AND_TAG_RESULT);
             if ( "result".equals( qName ) )
             {
                 JoinVirtualRoomInfoReturnDTO.this.setResult(Integer.parseInt( mstringBuilderParmxmlBuffer.toString()  ));
