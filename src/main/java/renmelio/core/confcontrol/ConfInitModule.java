@@ -80,8 +80,7 @@ public class ConfInitModule {
 		Iterator<?> it = jsonObj.keys();
 		while (it.hasNext())  
 		{  
-			Object key1 =  it.next();  
-			String key = (String)key1;
+			String key = (String) it.next();
 			if (key.equals("siteName"))
 			{
 				mapJson.put("siteName", jsonObj.getString(key));
