@@ -81,8 +81,7 @@ public class TbJoinConfInfo implements Parcelable {
 		public TbJoinConfInfo createFromParcel(Parcel source) {
 			// Only the seven parcelled fields survive; userType comes back as 0 and all other
 			// strings as null.
-			TbJoinConfInfo cityInfo = new TbJoinConfInfo(source);
-			return cityInfo;
+			return new TbJoinConfInfo(source);
 		}
 	};
 }
