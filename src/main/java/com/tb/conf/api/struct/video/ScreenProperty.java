@@ -23,8 +23,7 @@ public class ScreenProperty {
 		listWndProperty.clear();
 
 		for (int i = 0; i < nScreenNum; i++) {
-			VideoWndProperty mProperty = new VideoWndProperty();
-			listWndProperty.add(mProperty);
+			listWndProperty.add(new VideoWndProperty());
 		}
 	}
 
