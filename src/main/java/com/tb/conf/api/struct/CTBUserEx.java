@@ -30,8 +30,7 @@ public class CTBUserEx extends TBUserEx implements Cloneable {
 		CTBUserEx info = (CTBUserEx) super.clone();
 		info.listVideoInfo = new ArrayList<RosterVideoStatusEx>();
 		for (RosterVideoStatusEx item : this.listVideoInfo) {
-			RosterVideoStatusEx session = (RosterVideoStatusEx) item.clone();
-			info.listVideoInfo.add(session);
+			info.listVideoInfo.add((RosterVideoStatusEx) item.clone());
 		}
 		
 		if (this.objBindPstn != null) {
