@@ -19,8 +19,8 @@ public class CTBUserEx extends TBUserEx implements Cloneable {
 	public int nPrimaryChannelId = -1; // 主视频通道ID
 	public long nRegId = 0L;
 	public byte nLevel = 2;
-	public byte nSex = Short.valueOf((short)1).byteValue();
-	public byte byteInviteFlag = Short.valueOf((short)0).byteValue();
+	public byte nSex = 1;
+	public byte byteInviteFlag = 0;
 	public CTBUserEx objBindPstn;
 
 	@Override
