@@ -82,7 +82,7 @@ public class ConfApi {
 		if (mbModuleInit)
 			return TBUIConfMacro.ERETURNCODE_STATUS_ERROR;
 		int nRet = mConfInitModule.initConfModule(json);
-		mbModuleInit = (nRet == 0);
+		mbModuleInit = (nRet == TBUIConfMacro.ERETURNCODE_OK);
 		return nRet;
 	}
 

@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import renmelio.base.utils.TBTypeUtils;
+import renmelio.sdk.interfacekit.TBUIConfMacro;
 
 public class ConfInitModule {
 
@@ -25,7 +26,7 @@ public class ConfInitModule {
 	
 	public int initConfModule(String json_init_cmd)
 	{
-		int nRet = 0;
+		int nRet = TBUIConfMacro.ERETURNCODE_OK;
 		try {
 			Map<String, String> mapJson = _parsonJson(json_init_cmd);
 			if (mapJson.containsKey("siteName"))
@@ -42,8 +43,8 @@ public class ConfInitModule {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("ConfInitModule", "initModule:"+e.getLocalizedMessage());
-			// Any parse failure returns 2; fields set before the failure keep their new values.
-			nRet = 2;
+			// Any parse failure returns ERETURNCODE_PARMS_INVALID; fields set before the failure keep their new values.
+			nRet = TBUIConfMacro.ERETURNCODE_PARMS_INVALID;
 		}
 		
 		return nRet;
@@ -55,7 +56,7 @@ public class ConfInitModule {
 	
 	public int parseOptionParms(String json)
 	{
-		int nRet = 0;
+		int nRet = TBUIConfMacro.ERETURNCODE_OK;
 		try {
 			Map<String, String> mapJson = _parsonJson(json);
 			
@@ -65,7 +66,7 @@ public class ConfInitModule {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("ConfInitModule", "parseOptionParms:"+e.getLocalizedMessage());
-			nRet = 2;
+			nRet = TBUIConfMacro.ERETURNCODE_PARMS_INVALID;
 		}
 		
 		return nRet;
