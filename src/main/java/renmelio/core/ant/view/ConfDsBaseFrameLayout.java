@@ -149,10 +149,10 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
         inflater.inflate(R.layout.tb_ant_ds, this);
     }
 
-    public void init(TBConfMgr paramConfMgr, int color, int penWidth, String szDirPath) {
+    public void init(TBConfMgr confMgr, int color, int penWidth, String szDirPath) {
         mizvShareData = (ImageZoomView) findViewById(R.id.izv_ds);
         mizvShareData.setAnnoateCallback(this);
-        mConfMgr = paramConfMgr;
+        mConfMgr = confMgr;
         mbCreate = true;
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         // The annotation DPI is capped at 90. A device density above 90 keeps 90, and a lower
