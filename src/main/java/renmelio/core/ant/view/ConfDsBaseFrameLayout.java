@@ -794,7 +794,7 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
         if (mBitmapCacheWB == null) {
             // The canvas is created once and painted white. Later calls reuse it until
             // cleanWBBitmapCache releases it.
-            mBitmapCacheWB = Bitmap.createBitmap((int) (mnDPI * 1920 / 96), (int) (mnDPI * 1080 / 96), Bitmap.Config.ARGB_8888);
+            mBitmapCacheWB = Bitmap.createBitmap(mnDPI * 1920 / 96, mnDPI * 1080 / 96, Bitmap.Config.ARGB_8888);
             mCanvasBitmapWb = new Canvas(mBitmapCacheWB);
             mCanvasBitmapWb.drawColor(Color.WHITE);
         }
@@ -920,13 +920,13 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
                     mcacheAnotate = mimageDownLoader.getBitmapFromMemCache("wbbitmap");
                 } else {
                     try {
-                        mcacheAnotate = Bitmap.createBitmap((int) widthCache, (int) heigthCache, Bitmap.Config.ARGB_8888);
+                        mcacheAnotate = Bitmap.createBitmap(widthCache, heigthCache, Bitmap.Config.ARGB_8888);
                         LOG.warn("_createCacheBmp, SYNC_MODULETYPE_WB  from new create ----try");
                     } catch (OutOfMemoryError e1) {
                         LOG.warn("_createCacheBmp, SYNC_MODULETYPE_WB  from new create ----catch1");
                         // When memory runs out, ARGB_4444 is used at half the bytes per pixel. An
                         // error here is not caught.
-                        mcacheAnotate = Bitmap.createBitmap((int) widthCache, (int) heigthCache, Bitmap.Config.ARGB_4444);
+                        mcacheAnotate = Bitmap.createBitmap(widthCache, heigthCache, Bitmap.Config.ARGB_4444);
                         LOG.warn("_createCacheBmp, SYNC_MODULETYPE_WB  from new create ----catch2");
                     }
                     mimageDownLoader.addBitmapToMemoryCache("wbbitmap", mcacheAnotate);
@@ -934,7 +934,7 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
 
             } else {
                 LOG.warn("_createCacheBmp, SYNC_MODULETYPE_DS  width= " + widthCache + "    widthCache= " + widthCache);
-                mcacheAnotate = Bitmap.createBitmap((int) widthCache, (int) heigthCache, Bitmap.Config.ARGB_8888);
+                mcacheAnotate = Bitmap.createBitmap(widthCache, heigthCache, Bitmap.Config.ARGB_8888);
             }
 
             mizvShareData.setCacheAnotate(mcacheAnotate);
