@@ -1113,12 +1113,9 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
                                     mZoomControl.pan(-dx1, -dy1);
                                 } else {
                                     //从静止状态开始移动
-                                    float mCurrentDownX = mDownX;
-                                    float mCurrentDownY = mDownY;
-
                                     // 看如果离手指的touch down点的距离大于最小值,则是一次Pan,否则任然是BrandNew的状态
-                                    float deltaX = mCurrentDownX - point1x;
-                                    float deltaY = mCurrentDownY - point1y;
+                                    float deltaX = mDownX - point1x;
+                                    float deltaY = mDownY - point1y;
                                     float distance = (float) Math.sqrt(deltaX
                                             * deltaX + deltaY * deltaY);
                                     if (distance >= mScaledTouchSlop)
@@ -1224,12 +1221,9 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
                         }
                         else {
                             //从静止状态开始移动
-                            float mCurrentDownX = mDownX;
-                            float mCurrentDownY = mDownY;
-
                             // 看如果离手指的touch down点的距离大于最小值,则是一次Pan,否则任然是BrandNew的状态
-                            float deltaX = mCurrentDownX - x;
-                            float deltaY = mCurrentDownY - y;
+                            float deltaX = mDownX - x;
+                            float deltaY = mDownY - y;
                             float distance = (float) Math.sqrt(deltaX
                                     * deltaX + deltaY * deltaY);
                             if (distance >= mScaledTouchSlop) {
