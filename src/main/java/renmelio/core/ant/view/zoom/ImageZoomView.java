@@ -1145,9 +1145,9 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
                                     float scale = newDist / oldDist;
 
                                     // 将新的手指距离赋给指头之间的原始距离，以便后面的多次改变
-                                    float xx = mMidPoint.x / getWidth();
-                                    float yy = mMidPoint.y / getHeight();
-                                    mZoomControl.zoom(scale, xx, yy);
+                                    float focusX = mMidPoint.x / getWidth();
+                                    float focusY = mMidPoint.y / getHeight();
+                                    mZoomControl.zoom(scale, focusX, focusY);
 
                                     oldDist = newDist;
                                 }
@@ -1210,9 +1210,9 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
                                 float scale = newDist / oldDist;
 
                                 // 将新的手指距离赋给指头之间的原始距离，以便后面的多次改变
-                                float xx = mMidPoint.x / getWidth();
-                                float yy = mMidPoint.y / getHeight();
-                                mZoomControl.zoom(scale, xx, yy);
+                                float focusX = mMidPoint.x / getWidth();
+                                float focusY = mMidPoint.y / getHeight();
+                                mZoomControl.zoom(scale, focusX, focusY);
 
                                 oldDist = newDist;
 
