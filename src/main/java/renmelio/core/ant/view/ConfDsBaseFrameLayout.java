@@ -658,16 +658,16 @@ public class ConfDsBaseFrameLayout extends FrameLayout implements ImageZoomView.
     /**
      * 发送或追加一条笔迹
      */
-    private int _sendStroke(CTBAntObj ctbAntObj, String msg) {
+    private int _sendStroke(CTBAntObj ctbAntObj, String operation) {
         // Returns -1 when there are no points. For an add it returns the manager's result. For an
         // append it returns 0 whatever the manager answers.
         int result = -1;
         if (ctbAntObj != null && ctbAntObj.pointList != null && !ctbAntObj.pointList.isEmpty()) {
             result = 0;
-            if (msg.equals("addStroke")) {
+            if (operation.equals("addStroke")) {
                 result = mConfMgr.AntAddStroke(ctbAntObj);
                 LOG.debug("_sendStroke,point size, " + ctbAntObj.pointList.size() + ",idx:" + result);
-            } else if (msg.equals("appendStroke")) {
+            } else if (operation.equals("appendStroke")) {
                 int nRet = mConfMgr.AntAppendStroke(ctbAntObj);
                 LOG.debug("_appendStroke,point size, " + ctbAntObj.pointList.size() + ",nRet:" + nRet);
             }
