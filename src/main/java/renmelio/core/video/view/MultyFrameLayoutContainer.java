@@ -75,7 +75,7 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		final int width = MeasureSpec.getSize(widthMeasureSpec);
 		final int height = MeasureSpec.getSize(heightMeasureSpec);
-		View child1View = findViewById(LOCAL_VIDEO_ID);
+		View localView = findViewById(LOCAL_VIDEO_ID);
 		final int muilty_video_num = getChildCount();
 
 		// In full screen mode every other child is measured and laid out at 1x1 so only the chosen
@@ -93,9 +93,9 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 			}
 		}
 		else {
-			if (child1View != null) {
+			if (localView != null) {
 				// 将本地视频移到最前
-				bringChildToFront(child1View);
+				bringChildToFront(localView);
 			}
 
 			// The split mode follows the total child count, including the local view when present.
@@ -112,13 +112,13 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 					mlistMultyVideoView.get(0).measure(widthMeasureSpec, heightMeasureSpec);
 					// Modes 2 to 6 dereference the local view and the first remote view without
 					// null checks, so both must exist.
-					child1View.measure(msizeLocalVideoSmall.width + MeasureSpec.EXACTLY, msizeLocalVideoSmall.height + MeasureSpec.EXACTLY);
+					localView.measure(msizeLocalVideoSmall.width + MeasureSpec.EXACTLY, msizeLocalVideoSmall.height + MeasureSpec.EXACTLY);
 					break;
 				}	
 				case 3:{
 					mlistMultyVideoView.get(0).measure(widthMeasureSpec, heightMeasureSpec);
 					
-					child1View.measure(msizeLocalVideoSmall.width + MeasureSpec.EXACTLY, msizeLocalVideoSmall.height + MeasureSpec.EXACTLY);
+					localView.measure(msizeLocalVideoSmall.width + MeasureSpec.EXACTLY, msizeLocalVideoSmall.height + MeasureSpec.EXACTLY);
 
 					break;
 				}
@@ -126,14 +126,14 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 				case 6:
 				{
 					mlistMultyVideoView.get(0).measure(widthMeasureSpec, heightMeasureSpec);
-					child1View.measure(MeasureSpec.EXACTLY + 1, MeasureSpec.EXACTLY + 1);
+					localView.measure(MeasureSpec.EXACTLY + 1, MeasureSpec.EXACTLY + 1);
 					break;
 				}	
 				case 5:	
 				{
 					// Mode 5 stacks the remote view over the local view, each half the height.
 					mlistMultyVideoView.get(0).measure(widthMeasureSpec, height/2 + MeasureSpec.EXACTLY);
-					child1View.measure(widthMeasureSpec, heightMeasureSpec);
+					localView.measure(widthMeasureSpec, heightMeasureSpec);
 					
 					break;
 				}
@@ -155,7 +155,7 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		View child1View = findViewById(LOCAL_VIDEO_ID);
+		View localView = findViewById(LOCAL_VIDEO_ID);
 		final int muilty_video_num = getChildCount();
 		// children are placed in the container's own coordinates
 		right -= left;
@@ -175,12 +175,12 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 			}
 		}
 		else {
-			if (child1View != null) {
+			if (localView != null) {
 				// 将本地视频移到最前
-				bringChildToFront(child1View);
+				bringChildToFront(localView);
 			}
 
-			_initLocalVideoView(child1View);
+			_initLocalVideoView(localView);
 
 			// 重新布局
 			switch (mnSplitModel) {
@@ -194,7 +194,7 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 				{
 
 					mlistMultyVideoView.get(0).layout(0, 0, right, bottom/2);
-					child1View.layout(0, bottom / 2, right, bottom);
+					localView.layout(0, bottom / 2, right, bottom);
 					break;
 				}	
 				case 2:
@@ -202,7 +202,7 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 					
 					mlistMultyVideoView.get(0).layout(0, 0, right, bottom);
 				
-					child1View.layout(right-msizeLocalVideoSmall.width, bottom-msizeLocalVideoSmall.height, right, bottom);
+					localView.layout(right-msizeLocalVideoSmall.width, bottom-msizeLocalVideoSmall.height, right, bottom);
 					break;
 				}	
 				case 3:
@@ -212,7 +212,7 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 					int showWidth = right-left;
 					int showHeight = bottom-top;
 
-					child1View.layout(showWidth-msizeLocalVideoSmall.width, showHeight-msizeLocalVideoSmall.height, showWidth-0, showHeight-0);
+					localView.layout(showWidth-msizeLocalVideoSmall.width, showHeight-msizeLocalVideoSmall.height, showWidth-0, showHeight-0);
 
 					break;
 				}		
@@ -223,7 +223,7 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 					
 						// Moving the local view just past the bottom-right corner at 1x1 hides it
 						// when local video is not shown.
-						child1View.layout(right+0, bottom+0, right+1, bottom+1);
+						localView.layout(right+0, bottom+0, right+1, bottom+1);
 	
 						break;
 					}		
@@ -505,7 +505,7 @@ public class MultyFrameLayoutContainer extends FrameLayout{
      * @param uid
      */
 	public MultyVideoView unBindMultiViewByUid(short uid) {
-		MultyVideoView setsuccess = null;
+		MultyVideoView unboundView = null;
 		for (MultyVideoView child: mlistMultyVideoView){
 			// Only the first view with a matching uid is reset; the reset matches the state of a
 			// freshly unbound view.
@@ -516,11 +516,11 @@ public class MultyFrameLayoutContainer extends FrameLayout{
 				child.setManualStopVideo(false);
 				child.setRemoteVideoNameOrLocaiton("");
 				child.setShowDisplayName(true);
-				setsuccess = child;
+				unboundView = child;
 				break;
 			}
 		}
-		return setsuccess;
+		return unboundView;
 	}
 
     /**
