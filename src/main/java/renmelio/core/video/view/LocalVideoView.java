@@ -71,10 +71,10 @@ public class LocalVideoView  extends FrameLayout implements ICameraPreviewListen
     }
 
     @Override
-    public void OnCameraOpenEnabled(boolean berror) {
+    public void OnCameraOpenEnabled(boolean bEnabled) {
         if (mvideoPreviewSink != null)
         {
-            mvideoPreviewSink.IVideoPreviewSink_OnCameraOpenEnabled(berror);
+            mvideoPreviewSink.IVideoPreviewSink_OnCameraOpenEnabled(bEnabled);
         }
     }
 
@@ -114,7 +114,7 @@ public class LocalVideoView  extends FrameLayout implements ICameraPreviewListen
 	public int switchCamera(){
         // Returns -1 while a switch is pending or when there is no preview, otherwise the new
         // facing value.
-        int changge = -1;
+        int facing = -1;
         // Calls within one second of a switch are rejected; the flag is cleared by the delayed
         // message 1.
         if (mbVideoChanged){
@@ -141,12 +141,12 @@ public class LocalVideoView  extends FrameLayout implements ICameraPreviewListen
             // orientation monitoring uses 8.
             config.flag = 2;
             mPreview.updateCamera(config);
-            changge = config.facing;
+            facing = config.facing;
 		}
 
         // 一秒后清除切换标志，期间不再响应切换
         mhandlerLocalVideo.sendEmptyMessageDelayed(1, 1000);
-        return changge;
+        return facing;
 	}
 
     /**
@@ -296,29 +296,29 @@ public class LocalVideoView  extends FrameLayout implements ICameraPreviewListen
 		
 		if (mPreview != null) {
 			CameraConfig ccameraConfig = mPreview.getCameraConfig();
-			int minWidth = ccameraConfig.width;
-			int minHeight= ccameraConfig.height;
+			int previewWidth = ccameraConfig.width;
+			int previewHeight= ccameraConfig.height;
 			
             // 根据预览方向，重新计算VIEW的大小
             if (mPreview.getPreviewOrientation() == 0
                     || mPreview.getPreviewOrientation() == 180) {
                 msizeLocalVideo = TBVideoSize.calculateSizeOfLocalVideo(width,
-                        height, minWidth, minHeight);
+                        height, previewWidth, previewHeight);
             } else if (mPreview.getPreviewOrientation() == 90
                     || mPreview.getPreviewOrientation() == 270) {
                 msizeLocalVideo = TBVideoSize.calculateSizeOfLocalVideo(width,
-                        height, minHeight, minWidth);
+                        height, previewHeight, previewWidth);
             }
 
             // Changing layout params triggers a new layout pass, which then uses msizeLocalVideo
             // in onMeasure and onLayout.
             if (msizeLocalVideo != null) {
-                ViewGroup.LayoutParams layoutParser = ((View)mPreview).getLayoutParams();
-                layoutParser.width = msizeLocalVideo.width;
-                layoutParser.height = msizeLocalVideo.height;
-				((View)mPreview).setLayoutParams(layoutParser);
+                ViewGroup.LayoutParams layoutParams = ((View)mPreview).getLayoutParams();
+                layoutParams.width = msizeLocalVideo.width;
+                layoutParams.height = msizeLocalVideo.height;
+				((View)mPreview).setLayoutParams(layoutParams);
 				LOG.debug("_changeSurfaceViewSize: "
-						+ " PreviewSize: "+minWidth+","+minHeight
+						+ " PreviewSize: "+previewWidth+","+previewHeight
 						+"; SurfaceViewSize:"+width+","+height
 						+ ";New PreviewSize:"+msizeLocalVideo.width
 						+ ", "
@@ -354,7 +354,7 @@ public class LocalVideoView  extends FrameLayout implements ICameraPreviewListen
     public interface IVideoPreviewSink{
         void IVideoPreviewSink_OnCameraPreview(int nWidth, int nHeight, int nSpinDegree);
         void IVideoPreviewSink_OnCameraStopPreview();
-        void IVideoPreviewSink_OnCameraOpenEnabled(boolean berror);
+        void IVideoPreviewSink_OnCameraOpenEnabled(boolean bEnabled);
         void IVideoPreviewSink_OnCameraPreviewFrame(byte[] buffer);
         void IVideoPreviewSink_OnUpdateSpinDegree(int nSpinDegree);
     }
