@@ -314,8 +314,8 @@ public class MultyVideoView extends FrameLayout implements android.view.SurfaceH
 		_updateView(mnState);
 	}
 	
-	public void setmScaleType(int mScaleType){
-		this.mScaleType =mScaleType;
+	public void setmScaleType(int scaleType){
+		this.mScaleType =scaleType;
 		// The render window is refreshed only while playing on a live surface. Otherwise the new
 		// scale type is just stored and is used by the next start.
 		if(mbIsPlay && mbCreated && mMultyVideoPlayListener != null){
