@@ -432,26 +432,26 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
         }
         
         // 经过confUserListAdd后的List.size
-        int mnUserCount = mTbpConfInfoManager.userListSize();
+        int nUserCount = mTbpConfInfoManager.userListSize();
         
         //最多同时显示个视频
-        if(mnUserCount > mTbpVideoModuleConfig.getSplitVideoCount() - 1)
+        if(nUserCount > mTbpVideoModuleConfig.getSplitVideoCount() - 1)
         {
             return false;
         }
         
-        if(mnUserCount == 3){
-            View viewcount = (View) mVideoViewContainer.getParent();
-            FrameLayout.LayoutParams params= new FrameLayout.LayoutParams(viewcount.getWidth()*2, viewcount.getHeight());
-            viewcount.setLayoutParams(params);
+        if(nUserCount == 3){
+            View videoParent = (View) mVideoViewContainer.getParent();
+            FrameLayout.LayoutParams params= new FrameLayout.LayoutParams(videoParent.getWidth()*2, videoParent.getHeight());
+            videoParent.setLayoutParams(params);
             //比例
-            View parent = (View) viewcount.getParent();
+            View parent = (View) videoParent.getParent();
             rightContent = (FrameLayout) parent.findViewById(R.id.right);
-            rightContent.setLayoutParams(new FrameLayout.LayoutParams(viewcount.getWidth()*3, viewcount.getHeight(),Gravity.RIGHT));
+            rightContent.setLayoutParams(new FrameLayout.LayoutParams(videoParent.getWidth()*3, videoParent.getHeight(),Gravity.RIGHT));
 
         }
         //重新设置数据排版类型
-        _setVideoSplitMode(mnUserCount);
+        _setVideoSplitMode(nUserCount);
         
         //重新布局显示的user : Display Name + 视频View + 通知刷新 (和OnUserLeft动作相反)
         TBPRemoteCameraView videoViewParent = mVideoViewContainer.addUserView(newUser.uid, newUser.displayName, this);
@@ -492,13 +492,13 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
         if(userLeft != null)
         {
             if(mTbpConfInfoManager.userListSize() == 2){
-                View viewcount = (View) mVideoViewContainer.getParent();
-                FrameLayout.LayoutParams params= new FrameLayout.LayoutParams(viewcount.getWidth()/2, viewcount.getHeight());
-                viewcount.setLayoutParams(params);
+                View videoParent = (View) mVideoViewContainer.getParent();
+                FrameLayout.LayoutParams params= new FrameLayout.LayoutParams(videoParent.getWidth()/2, videoParent.getHeight());
+                videoParent.setLayoutParams(params);
                 //比例
-                View parent = (View) viewcount.getParent();
+                View parent = (View) videoParent.getParent();
                 rightContent = (FrameLayout) parent.findViewById(R.id.right);
-                rightContent.setLayoutParams(new FrameLayout.LayoutParams(viewcount.getWidth()/2*4, viewcount.getHeight(),Gravity.RIGHT));
+                rightContent.setLayoutParams(new FrameLayout.LayoutParams(videoParent.getWidth()/2*4, videoParent.getHeight(),Gravity.RIGHT));
 
             }
             
