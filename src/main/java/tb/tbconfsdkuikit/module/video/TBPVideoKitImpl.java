@@ -242,8 +242,7 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
     public void TBUIVideoDelegate_UserVideoClose(CTBUserEx user, int channelID)
     {
         // 根类联系人如果关闭视频，不让关闭视频
-        String username = user.name;
-        if(username.endsWith("_A")){
+        if(user.name.endsWith("_A")){
             return;
         }
         
@@ -425,8 +424,7 @@ public class TBPVideoKitImpl implements ITBPVideoKit, ITBUIVideoModuleListener, 
         TBPConfInfoManager.ConfUser newUser = mTbpConfInfoManager.confUserListAdd(user);
         
         // 根类联系人不显示
-        String username = newUser.displayName;
-        if(username.endsWith("_A")){
+        if(newUser.displayName.endsWith("_A")){
             mTbpConfInfoManager.confUserListRemove(user);
             return true;
         }
