@@ -14,7 +14,7 @@ public interface ITBUIAntToolbarModuleKit {
 	/** index 1 red, 2 blue, 3 black, 4 yellow, 5 green */
 	int getStrokeColor(int index);
 
-	void setStrokeColor(int color);
+	void setStrokeColor(int index);
 
 	void setStrokeWidth(int width);
 }

@@ -7,9 +7,9 @@ import tb.tbconfsdkuikit.listener.video.ITBPRemoteVideoStateListener;
 
 public interface ITBPVideoKit {
     /**
-     * Takes the SIP session id the video module is set up for.
+     * Takes the JSON config (splitVideoCount, defaultShowLocalVideo) the video module is set up with.
      */
-    public void configVideoModule(String sipSessionId);
+    public void configVideoModule(String config);
 
     /**
      * Gives the ViewGroup that video views go into.

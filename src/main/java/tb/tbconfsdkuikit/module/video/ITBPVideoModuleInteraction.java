@@ -5,7 +5,7 @@ import com.tb.conf.api.struct.CTBUserEx;
 public interface ITBPVideoModuleInteraction {
     void clearRes();
 
-    void changeToSmallWindowState(boolean animation);
+    void changeToSmallWindowState(boolean isShow);
 
     /**
      * Returns a boolean result for the joined user.
