@@ -15,13 +15,13 @@ public class TBPFastClickPrevent {
     /**************************************** data define  ****************************************/
     private boolean mbLastClickVaild = false;
 
-    private Handler mhandlerLocalVideo = null;
+    private Handler mhandlerClickPrevent = null;
     private int mDelayMillis = 500;
     /**************************************** public method  ****************************************/
     public TBPFastClickPrevent(int delayMillis) {
         // Handler binds to the looper of the constructing thread, so construct on a thread with a
         // looper (normally the UI thread).
-        mhandlerLocalVideo = new Handler(new ConfHandlerCallback());
+        mhandlerClickPrevent = new Handler(new ConfHandlerCallback());
         mDelayMillis = delayMillis;
     }
 
@@ -38,7 +38,7 @@ public class TBPFastClickPrevent {
             mbLastClickVaild = true;
             // Only the first accepted click schedules the release, so at most one release message
             // is pending.
-            mhandlerLocalVideo.sendEmptyMessageDelayed(VIDEOHANDLER_VIDEO_INPUT_DEVICE, mDelayMillis);
+            mhandlerClickPrevent.sendEmptyMessageDelayed(VIDEOHANDLER_VIDEO_INPUT_DEVICE, mDelayMillis);
         }
         return result;
     }
@@ -48,8 +48,8 @@ public class TBPFastClickPrevent {
      * view.
      */
     public void resetVideoHandler() {
-        if (mhandlerLocalVideo.hasMessages(VIDEOHANDLER_VIDEO_INPUT_DEVICE)) {
-            mhandlerLocalVideo.removeMessages(VIDEOHANDLER_VIDEO_INPUT_DEVICE);
+        if (mhandlerClickPrevent.hasMessages(VIDEOHANDLER_VIDEO_INPUT_DEVICE)) {
+            mhandlerClickPrevent.removeMessages(VIDEOHANDLER_VIDEO_INPUT_DEVICE);
         }
         mbLastClickVaild = false;
     }
