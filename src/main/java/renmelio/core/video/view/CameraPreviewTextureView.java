@@ -248,7 +248,7 @@ public class CameraPreviewTextureView extends TextureView implements
 		// recomputed for the current display before starting it.
 		if (mbOpenCamera) {
 			_setPreviewOrientation();
-			_getDefaultSpinDegree();
+			_setDefaultSpinDegree();
 			_startPreview();
 		} else if (mbOpenCameraPre) {
 			_openCamera(mCurrentId);
@@ -460,7 +460,7 @@ public class CameraPreviewTextureView extends TextureView implements
 				LOG.debug("_startCamera,mCameraConfig.width , mCameraConfig.height: "
 						+ mCameraConfig.width + "," + mCameraConfig.height);
 				_setPreviewOrientation();
-				_getDefaultSpinDegree();
+				_setDefaultSpinDegree();
 				_startPreview();
 				if (null != mCallback)
 					mCallback.OnCameraOpenEnabled(true);
@@ -539,7 +539,7 @@ public class CameraPreviewTextureView extends TextureView implements
 		mCamera.setDisplayOrientation(result);
 	}
 
-	private void _getDefaultSpinDegree() {
+	private void _setDefaultSpinDegree() {
 		if (OrientationEventListener.ORIENTATION_UNKNOWN != mDeviceOrientation
 				&& mCameraConfig.bisMonitorOriention)
 			mSpinDegree = _getSpinDegreeByDeviceOrientation(mDeviceOrientation);
@@ -617,7 +617,7 @@ public class CameraPreviewTextureView extends TextureView implements
 
 	private void _OnUpdateSpinDegree(int spinDegree) {
 		// Spin changes are dropped while the camera is closed; mSpinDegree is then set later by
-		// _getDefaultSpinDegree.
+		// _setDefaultSpinDegree.
 		if (mbOpenCamera && (spinDegree != mSpinDegree) && null != mCallback) {
 			mSpinDegree = spinDegree;
 			mCallback.OnUpdateSpinDegree(mSpinDegree);
