@@ -79,11 +79,11 @@ public class TBPSegmentedPicker extends TBPBasePopupWindows implements View.OnCl
     @Override
     public void onShow(View anchor) {
         // The 15 dp gap keeps the popup from covering the anchor button.
-        int btnWidth = DisplayUtil.dip2px(mcontext, 15);
+        int gap = DisplayUtil.dip2px(mcontext, 15);
 
         // Opens to the left of the anchor, shifted by the popup width, anchor left and gap, and
         // raised by half the popup height plus the anchor height.
-        mwndPop.showAsDropDown(anchor, -this.getPopWidth() -anchor.getLeft() -btnWidth , -this.getPopHeight() / 2 - anchor.getHeight());
+        mwndPop.showAsDropDown(anchor, -this.getPopWidth() -anchor.getLeft() -gap , -this.getPopHeight() / 2 - anchor.getHeight());
     }
 
     @Override

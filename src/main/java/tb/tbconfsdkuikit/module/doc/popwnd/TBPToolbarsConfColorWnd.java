@@ -67,10 +67,10 @@ public class TBPToolbarsConfColorWnd extends TBPBasePopupWindows implements View
 	@Override
 	public void onShow(View anchor) {
         // 15 dp gap converted to pixels so the spacing looks the same on every screen density.
-        int btnWidth = DisplayUtil.dip2px(mcontext,15);
+        int gap = DisplayUtil.dip2px(mcontext,15);
 		// Places the popup left of the anchor by its width plus the gap, and raises it by half its
 		// own height plus the anchor height.
-		mwndPop.showAsDropDown(anchor,-getPopWidth()-anchor.getLeft()-btnWidth,-this.getPopHeight()/2-anchor.getHeight());
+		mwndPop.showAsDropDown(anchor,-getPopWidth()-anchor.getLeft()-gap,-this.getPopHeight()/2-anchor.getHeight());
 	}
 	
 	@Override
