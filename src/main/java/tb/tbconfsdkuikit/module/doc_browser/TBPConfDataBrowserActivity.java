@@ -139,9 +139,9 @@ public class TBPConfDataBrowserActivity extends Activity implements ITBUIDocBrow
 	}
 
 	@Override
-	public void onCurrentDocumentContainerChanged(int view){
+	public void onCurrentDocumentContainerChanged(int container){
 		// Container 0 hides the jump-to-documents button; any other value shows it.
-		if(view == 0){
+		if(container == 0){
 			mivDirectToDoc.setVisibility(View.GONE);
 		}else{
 			mivDirectToDoc.setVisibility(View.VISIBLE);
