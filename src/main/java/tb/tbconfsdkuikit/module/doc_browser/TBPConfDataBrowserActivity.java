@@ -37,8 +37,7 @@ public class TBPConfDataBrowserActivity extends Activity implements ITBUIDocBrow
 		mivDirectToDoc = (ImageView)findViewById(R.id.tb_conf_browser_toolbar_id_direct);
 		mflContent = (FrameLayout) findViewById(R.id.conf_data_browser_content);
 
-        RENMELIO renmelio = RENMELIO.getInstance();
-        browseModuleKit = renmelio.getDocBrowseModuleKit();
+        browseModuleKit = RENMELIO.getInstance().getDocBrowseModuleKit();
 
 		// Hosts the SDK document browser in the content frame; the listeners registered here are
 		// cleared again in _clearRes.
@@ -169,10 +168,9 @@ public class TBPConfDataBrowserActivity extends Activity implements ITBUIDocBrow
 	
 	private void _clearRes() {
 
-		RENMELIO renmelio = RENMELIO.getInstance();
 		// Fetches the kit again from the singleton rather than using the field, then detaches both
 		// listeners before destroying resources so no callbacks reach a finishing activity.
-		browseModuleKit = renmelio.getDocBrowseModuleKit();
+		browseModuleKit = RENMELIO.getInstance().getDocBrowseModuleKit();
         browseModuleKit.setDocBrowseModuleKitListener(null);
         browseModuleKit.setDocBrowseThumbnailItemListener(null);
 
