@@ -40,11 +40,9 @@ public class TQCordovaPlugin extends CordovaPlugin {
         if (action.equals("joinMeeting")) {
             // getJSONObject throws JSONException when the first argument is missing or not an
             // object, and that escapes execute.
-            JSONObject hashMap = args.getJSONObject(0);
-            if (!joinMeeting(hashMap)) callbackContext.error(1);
+            if (!joinMeeting(args.getJSONObject(0))) callbackContext.error(1);
         } else if (action.equals("createMeeting")) {
-            JSONObject hashMap = args.getJSONObject(0);
-            if (!createMeeting(hashMap)) callbackContext.error(1);
+            if (!createMeeting(args.getJSONObject(0))) callbackContext.error(1);
         } else {
             callbackContext.error(1);
             flg = false;
