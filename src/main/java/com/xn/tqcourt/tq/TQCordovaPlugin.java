@@ -34,7 +34,7 @@ public class TQCordovaPlugin extends CordovaPlugin {
         // Stored before dispatch so a later activity result can reach the JavaScript side that
         // started the meeting screen.
         TQCordovaPlugin.callbackContext = callbackContext;
-        boolean flg = true;
+        boolean validAction = true;
         // Any action other than these two reports error code 1 and returns false; the two meeting
         // actions return true, reporting error code 1 when their own validation fails.
         if (action.equals("joinMeeting")) {
@@ -45,9 +45,9 @@ public class TQCordovaPlugin extends CordovaPlugin {
             if (!createMeeting(args.getJSONObject(0))) callbackContext.error(1);
         } else {
             callbackContext.error(1);
-            flg = false;
+            validAction = false;
         }
-        return flg;
+        return validAction;
     }
 
     /**
