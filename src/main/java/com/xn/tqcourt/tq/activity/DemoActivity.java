@@ -78,9 +78,9 @@ public class DemoActivity extends Activity {
         _setListener(new ClickListener());
 
         // 初始化创建模块
-        Intent joinIntent = getIntent();
+        Intent intent = getIntent();
         // The module type 19 is passed through unchanged as the "module" field of the init JSON.
-        String szCmdLineInit = _toJsonForConfCmdLineInit(joinIntent.getStringExtra("siteName"), 19);
+        String szCmdLineInit = _toJsonForConfCmdLineInit(intent.getStringExtra("siteName"), 19);
         // 模块创建前先初始化SDK+，视频模块需要上下文
         TBConfSDKPlus.getInstance().initRENMELIOPlus(getApplicationContext(), null, null);
         int result = TBConfSDKPlus.getInstance().createModule(szCmdLineInit);
@@ -93,10 +93,10 @@ public class DemoActivity extends Activity {
         }
         // A create bean takes precedence over a join bean; with neither extra, no meeting is
         // started and only the hang-up label is set.
-        if (joinIntent.hasExtra("CreateConfBean")) {
+        if (intent.hasExtra("CreateConfBean")) {
             // 如果有CreateConfBean，则为创会UI
-            TBCreateConfBean confbean = joinIntent.getParcelableExtra("CreateConfBean");
-            mbIsCreator = joinIntent.getExtras().getBoolean("isCreator");
+            TBCreateConfBean confbean = intent.getParcelableExtra("CreateConfBean");
+            mbIsCreator = intent.getExtras().getBoolean("isCreator");
             mCreateConfBean = confbean;
             mszCreateCmd = _toJsonForCreateConfCmdLine(mCreateConfBean.conferencePwd, mCreateConfBean.displayName,
                     mCreateConfBean.userName, mCreateConfBean.conferenceHostPwd, mCreateConfBean.conferenceTopic);
@@ -108,10 +108,10 @@ public class DemoActivity extends Activity {
                 return;
             }
             TBConfSDKPlus.getInstance().createMeeting(mszCreateCmd, new MeetingCreateListener());
-        } else if (joinIntent.hasExtra("JoinConfBean")) {
+        } else if (intent.hasExtra("JoinConfBean")) {
             // 如果有JoinConfBean，则为入会UI
-            TBJoinConfBean confbean = joinIntent.getParcelableExtra("JoinConfBean");
-            mbIsCreator = joinIntent.getExtras().getBoolean("isCreator");
+            TBJoinConfBean confbean = intent.getParcelableExtra("JoinConfBean");
+            mbIsCreator = intent.getExtras().getBoolean("isCreator");
             mJoinConfBean = confbean;
             mszJoinCmd = _toJsonForJoinConfCmdLine(mJoinConfBean.conferenceId, mJoinConfBean.conferencePwd,
                     mJoinConfBean.displayName, mJoinConfBean.userName, mJoinConfBean.conferenceHostPwd,
@@ -125,7 +125,7 @@ public class DemoActivity extends Activity {
             // The meeting id is shown only on the join path; on the create path it is set once the
             // SDK reports the new id.
             mtvMeetingId.setText(mJoinConfBean.conferenceId);
-            _saveMeetingInfo(joinIntent.getStringExtra("createdisplayName"), joinIntent.getStringExtra("meetingId"));
+            _saveMeetingInfo(intent.getStringExtra("createdisplayName"), intent.getStringExtra("meetingId"));
             TBConfSDKPlus.getInstance().joinMeeting(mszJoinCmd, new MeetingJoinListener());
         }
 
