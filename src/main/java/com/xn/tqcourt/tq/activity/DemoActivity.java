@@ -95,9 +95,8 @@ public class DemoActivity extends Activity {
         // started and only the hang-up label is set.
         if (intent.hasExtra("CreateConfBean")) {
             // 如果有CreateConfBean，则为创会UI
-            TBCreateConfBean confbean = intent.getParcelableExtra("CreateConfBean");
             mbIsCreator = intent.getExtras().getBoolean("isCreator");
-            mCreateConfBean = confbean;
+            mCreateConfBean = intent.getParcelableExtra("CreateConfBean");
             mszCreateCmd = _toJsonForCreateConfCmdLine(mCreateConfBean.conferencePwd, mCreateConfBean.displayName,
                     mCreateConfBean.userName, mCreateConfBean.conferenceHostPwd, mCreateConfBean.conferenceTopic);
             // Returning here skips setting the hang-up label, so it keeps its layout text when
@@ -110,9 +109,8 @@ public class DemoActivity extends Activity {
             TBConfSDKPlus.getInstance().createMeeting(mszCreateCmd, new MeetingCreateListener());
         } else if (intent.hasExtra("JoinConfBean")) {
             // 如果有JoinConfBean，则为入会UI
-            TBJoinConfBean confbean = intent.getParcelableExtra("JoinConfBean");
             mbIsCreator = intent.getExtras().getBoolean("isCreator");
-            mJoinConfBean = confbean;
+            mJoinConfBean = intent.getParcelableExtra("JoinConfBean");
             mszJoinCmd = _toJsonForJoinConfCmdLine(mJoinConfBean.conferenceId, mJoinConfBean.conferencePwd,
                     mJoinConfBean.displayName, mJoinConfBean.userName, mJoinConfBean.conferenceHostPwd,
                     mJoinConfBean.conferenceTopic, mJoinConfBean.createConferenceDisplayName);
