@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import java.util.ArrayList;
 
 public class PermissionCheckUtils {
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void checkPermission(Activity activity) {
         // Runtime permissions exist only from API 23, so on older devices this does nothing and
         // the install-time grants apply.
