@@ -27,6 +27,7 @@ import tb.tbconfsdkuikit.module.video.ITBPVideoModuleInteraction;
 import tb.tbconfsdkuikit.module.video.TBPVideoKitImpl;
 
 import renmelio.sdk.RENMELIO;
+import renmelio.sdk.interfacekit.TBUIConfMacro;
 import renmelio.sdk.listener.ITBUIVideoModuleListener;
 
 /**
@@ -201,7 +202,7 @@ public class TBConfSDKPlus {
      */
     public int createMeeting(String createMeeting,IMeetingCreateListener listener) {
         // 4 is this wrapper's own not-initialised code, shared by the four meeting calls.
-        if (!mbIsConfInitModule) return  4;
+        if (!mbIsConfInitModule) return  TBUIConfMacro.ERETURNCODE_MODULE_NOT_CREATE;
         return mITBPConfKit.createConf(createMeeting,listener);
     }
 
@@ -212,7 +213,7 @@ public class TBConfSDKPlus {
      * @param listener 加入回调监听
      */
     public int joinMeeting(String joinMeeting, IMeetingJoinListener listener) {
-        if (!mbIsConfInitModule) return  4;
+        if (!mbIsConfInitModule) return  TBUIConfMacro.ERETURNCODE_MODULE_NOT_CREATE;
         // The video kit is registered as the SDK's video listener on each join; it must implement
         // ITBUIVideoModuleListener or the cast throws.
         RENMELIO.getInstance().getVideoModuleKit().setTBUIVideoListener((ITBUIVideoModuleListener) mITBPVideoKit);
@@ -224,7 +225,7 @@ public class TBConfSDKPlus {
      * @return 离开会议结果
      */
     public int leaveMeeting() {
-        if (!mbIsConfInitModule) return  4;
+        if (!mbIsConfInitModule) return  TBUIConfMacro.ERETURNCODE_MODULE_NOT_CREATE;
         return mITBPConfKit.leaveConf();
     }
 
@@ -233,7 +234,7 @@ public class TBConfSDKPlus {
      * @return 结束会议结果
      */
     public int closeMeeting() {
-        if (!mbIsConfInitModule) return 4;
+        if (!mbIsConfInitModule) return TBUIConfMacro.ERETURNCODE_MODULE_NOT_CREATE;
         return mITBPConfKit.closeConf();
     }
 
