@@ -201,7 +201,7 @@ public class TBConfSDKPlus {
      * @return 4 表示SDKPlus未初始化, 否则为创建会议结果
      */
     public int createMeeting(String createMeeting,IMeetingCreateListener listener) {
-        // 4 is this wrapper's own not-initialised code, shared by the four meeting calls.
+        // The four meeting calls all answer ERETURNCODE_MODULE_NOT_CREATE before the module exists.
         if (!mbIsConfInitModule) return  TBUIConfMacro.ERETURNCODE_MODULE_NOT_CREATE;
         return mITBPConfKit.createConf(createMeeting,listener);
     }
