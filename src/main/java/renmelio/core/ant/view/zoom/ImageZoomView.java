@@ -1237,8 +1237,8 @@ public class ImageZoomView extends View implements Observer, DynamicZoomControl.
                     }
                 }
                 break;
-            // The default branch also catches pointer-down and pointer-up, which are handled in
-            // the cases below.
+            // Pointer-down and pointer-up have their own cases below, so the default branch never
+            // sees them.
             case MotionEvent.ACTION_CANCEL:
             default:
                 // 如果出现Cancel或者outside的情况，同ACTION_CANCEL
