@@ -43,7 +43,8 @@ public class ConfInitModule {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("ConfInitModule", "initModule:"+e.getLocalizedMessage());
-			// Any parse failure returns ERETURNCODE_PARMS_INVALID; fields set before the failure keep their new values.
+			// Any parse failure returns ERETURNCODE_PARMS_INVALID; fields set before the failure keep
+			// their new values.
 			nRet = TBUIConfMacro.ERETURNCODE_PARMS_INVALID;
 		}
 		
