@@ -134,6 +134,17 @@ public class AntFixture extends ExternalResource {
 		touch(view, MotionEvent.ACTION_UP, 60, x1, y1);
 	}
 
+	/** Two quick taps at (10, 10). */
+	public static void doubleTap(View view) {
+		long t = SystemClock.uptimeMillis();
+		int[] at = { 10, 10 };
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, at[0], at[1], 0));
+		idleMainLooper();
+	}
+
 	/** The view drawn over white. */
 	public static Bitmap render(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -11,8 +11,6 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
@@ -178,9 +176,7 @@ public class TBUIVideoModuleKitImplTest {
 		List<Short> taps = new ArrayList<Short>();
 		MultyVideoView view = (MultyVideoView) mParent.getChildAt(0);
 		view.setVideoViewTouchListener((uid, channelId, v) -> taps.add(uid));
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 4; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(t + 120 * (i / 2), t + 60 * i, i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 10, 10, 0));
+		AntFixture.doubleTap(view);
 		assertEquals(Arrays.asList(bobUid), taps);
 
 		mKit.pauseVideo(bobUid, 0);

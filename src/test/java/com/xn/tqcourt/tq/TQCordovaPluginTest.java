@@ -319,10 +319,10 @@ public class TQCordovaPluginTest {
 		View column = mScreen.findViewById(R.id.fl_video_container), right = mScreen.findViewById(R.id.right);
 		TBPRemoteCameraView local = _tiles().getLocalVideoView();
 		int width = column.getWidth();
-		_doubleTap(local);
+		AntFixture.doubleTap(local);
 		assertEquals(View.GONE, right.getVisibility());
 		assertEquals(mScreen.getWindow().getDecorView().getWidth(), local.getWidth());
-		_doubleTap(local);
+		AntFixture.doubleTap(local);
 		assertEquals(View.VISIBLE, right.getVisibility());
 		assertEquals(width, local.getWidth());
 	}
@@ -351,16 +351,6 @@ public class TQCordovaPluginTest {
 		docs.destroyRes();
 		docs.setDocParent(parent);
 		assertEquals(1, parent.getChildCount());
-	}
-
-	private static void _doubleTap(View view) {
-		long t = SystemClock.uptimeMillis();
-		int[] at = { 10, 10 };
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, at[0], at[1], 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
