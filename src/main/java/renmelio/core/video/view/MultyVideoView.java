@@ -115,7 +115,7 @@ public class MultyVideoView extends FrameLayout implements android.view.SurfaceH
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return mVideoGesture.onTouchEvent(event);
+		return mVideoTouchListener != null && mVideoGesture.onTouchEvent(event);
 	}
 
 	/**

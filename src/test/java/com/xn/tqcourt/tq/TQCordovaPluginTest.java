@@ -316,15 +316,19 @@ public class TQCordovaPluginTest {
 	public void aDoubleTapMakesATileFullScreenAndBack() throws Exception {
 		_execute("createMeeting", _createArgs());
 		_openScreen();
-		View column = mScreen.findViewById(R.id.fl_video_container), right = mScreen.findViewById(R.id.right);
-		TBPRemoteCameraView local = _tiles().getLocalVideoView();
-		int width = column.getWidth();
-		AntFixture.doubleTap(local);
-		assertEquals(View.GONE, right.getVisibility());
-		assertEquals(mScreen.getWindow().getDecorView().getWidth(), local.getWidth());
-		AntFixture.doubleTap(local);
-		assertEquals(View.VISIBLE, right.getVisibility());
-		assertEquals(width, local.getWidth());
+		View right = mScreen.findViewById(R.id.right);
+		TBConfMgr li = _other(_text(R.id.tv_meeting_id).getText().toString(), "Li", "li");
+		li.MediaEnabledVideo(1); // a tile whose video plays takes the double tap too
+		shadowOf(Looper.getMainLooper()).idle();
+		for (TBPRemoteCameraView tile : new TBPRemoteCameraView[] { _tiles().getLocalVideoView(), _tiles().findVideoByUid(li.ConfGetSelfUserInfo().uid) }) {
+			int width = tile.getWidth();
+			AntFixture.doubleTap(tile);
+			assertEquals(View.GONE, right.getVisibility());
+			assertEquals(mScreen.getWindow().getDecorView().getWidth(), tile.getWidth());
+			AntFixture.doubleTap(tile);
+			assertEquals(View.VISIBLE, right.getVisibility());
+			assertEquals(width, tile.getWidth());
+		}
 	}
 
 	@Test
